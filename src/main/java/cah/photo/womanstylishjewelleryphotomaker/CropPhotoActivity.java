@@ -1,0 +1,165 @@
+package cah.photo.womanstylishjewelleryphotomaker;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.lyft.android.scissors.CropView;
+
+import java.io.File;
+import java.io.IOException;
+
+public class CropPhotoActivity extends AppCompatActivity {
+    ImageView backButton,rotateButton,saveButton;
+    CropView cropView;
+    /**
+     * Next quarter-turn step to apply, cycling 1 → 2 → 3 → 4 → 1. Every step rotates
+     * originalBitmap by an absolute angle (90, 180, 270, 360), so taps never stack one rotation on
+     * another.
+     */
+    int rotationStep = 1;
+    Bitmap originalBitmap;
+    /**
+     * Static hand-off to StyleActivity, assigned just before that activity is started.
+     */
+    public static Bitmap croppedBitmap;
+    /**
+     * Returns a new bitmap sized to the rotated bounds, with true turning on bilinear filtering. A
+     * quarter turn swaps the sides, so a 400x300 source gives 300x400.
+     */
+    Bitmap rotateBitmap(Bitmap source, float angle) {
+
+        Matrix matrix = new Matrix();
+        matrix.postRotate(angle);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
+                matrix, true);
+
+    }
+    // FOR ADD
+    InterstitialAd interstitialAd;
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_crop_photo);
+        MobileAds.initialize(this, getString(R.string.app_id));
+        interstitialAd=new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void a() {
+                // Load the next interstitial
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+            }
+        });
+        backButton = (ImageView) findViewById(R.id.image_back);
+        rotateButton = (ImageView) findViewById(R.id.rotate_image);
+        saveButton = (ImageView) findViewById(R.id.save_image);
+        cropView = (CropView) findViewById(R.id.cropview);
+
+
+        try {
+            // MainActivity.photoPath must already hold the chosen picture's path. If loading
+            // throws IOException, the crop view gets no image and originalBitmap stays null.
+            originalBitmap = new a.a.a.a_2(CropPhotoActivity.this).a(new File(MainActivity.photoPath));
+            cropView.setImageBitmap(originalBitmap);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Handler handler1 = new Handler();
+                handler1.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        onBackPressed();
+
+                    }
+                },100);
+
+            }
+        });
+        rotateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This Handler is created on the main thread, so the rotation runs there 100 ms
+                // after the tap.
+                Handler handler2 = new Handler();
+                handler2.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Each tap shows the original image rotated a further quarter turn
+                        switch (rotationStep){
+                            case 1:
+                                Bitmap rotatedBitmap1 = rotateBitmap(originalBitmap, 90);
+                                cropView.setImageBitmap(rotatedBitmap1);
+                                rotationStep = 2;
+                                break;
+                            case 2:
+                                Bitmap rotatedBitmap2 = rotateBitmap(originalBitmap, 180);
+                                cropView.setImageBitmap(rotatedBitmap2);
+                                rotationStep = 3;
+                                break;
+                            case 3:
+                                Bitmap rotatedBitmap3 = rotateBitmap(originalBitmap, 270);
+                                cropView.setImageBitmap(rotatedBitmap3);
+                                rotationStep = 4;
+                                break;
+                            case 4:
+                                Bitmap rotatedBitmap4 = rotateBitmap(originalBitmap, 360);
+                                cropView.setImageBitmap(rotatedBitmap4);
+                                rotationStep = 1;
+                                break;
+                        }
+                    }
+                },100);
+
+            }
+        });
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Handler handler3 = new Handler();
+                handler3.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The crop result is stored before StyleActivity starts so it can be read
+                        // there. This screen then finishes, and the interstitial is shown
+                        // afterwards only when the check passes.
+                        croppedBitmap = cropView.a();
+                        Intent i = new Intent(CropPhotoActivity.this, StyleActivity.class);
+                        startActivity(i);
+                        finish();
+                        if (interstitialAd.a()) {
+                            interstitialAd.show();
+                        } else {
+                            Log.d("TAG", "The interstitial wasn't loaded yet.");
+                        }
+                    }
+                },100);
+
+            }
+        });
+    }
+}

@@ -1,0 +1,193 @@
+package cah.photo.womanstylishjewelleryphotomaker;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.e;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cah.photo.womanstylishjewelleryphotomaker.UtilsClasses.CustomFontSpan;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.i;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows every file in the app's folder on external storage as a two-column grid. Tapping a cell
+ * opens ShareImageActivity for that file.
+ */
+public class MyWorkActivity extends e {
+
+    /**
+     * Holds absolute paths filled once in onCreate. An adapter position indexes straight into this
+     * list.
+     */
+    private ArrayList<String> imagePaths = new ArrayList();
+    RecyclerView recyclerView;
+    private AdView adView;
+    h interstitialAd;
+    private TextView emptyView;
+    private File[] files;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_my_work);
+
+        i.a(this, getString(R.string.app_id));
+        this.adView = (AdView) findViewById(R.id.adView);
+        d_2 build = new d_2.a_2().a();
+        this.adView.a(build);
+
+        i.a(this, getString(R.string.app_id));
+        interstitialAd = new h(this);
+        interstitialAd.a(getString(R.string.interstitial));
+        interstitialAd.a(new d_2.a_2().a());
+        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                interstitialAd.a(new d_2.a_2().a());
+            }
+        });
+
+        SpannableString s = new SpannableString("My Work");
+        s.setSpan(new CustomFontSpan(this, MainActivity.titleFont), 0, s.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b().a(s);
+        b().a(R.drawable.back);
+        b().a(true);
+
+        recyclerView = findViewById(R.id.RecyclerView_mywork);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        emptyView = findViewById(R.id.tvNoimage);
+        // Stays visible until the folder listing below decides otherwise.
+        emptyView.setVisibility(View.VISIBLE);
+
+        // The folder is named after the app_name string. mkdirs lets a first run list an empty
+        // folder. If the folder cannot be created, isDirectory is false and the list stays empty.
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+        file.mkdirs();
+        if (file.isDirectory()) {
+            // listFiles returns null on an I/O error, hence the null check below.
+            this.files = file.listFiles();
+            if (this.files != null) {
+                // Walks backwards, so the grid shows files in the reverse of the order listFiles
+                // returned them.
+                for (int length = this.files.length - 1; length >= 0; length--) {
+                    this.imagePaths.add(this.files[length].getAbsolutePath());
+                }
+            }
+
+        }
+        // The adapter is attached only when there is at least one path. Otherwise the grid is GONE
+        // and only emptyView shows.
+        if (imagePaths.size() > 0) {
+            emptyView.setVisibility(View.INVISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+            ImageAdapter adapter = new ImageAdapter();
+            recyclerView.setAdapter(adapter);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != 16908332) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        onBackPressed();
+        return true;
+    }
+
+    class ImageAdapter extends RecyclerView.a_2 {
+
+        @Override
+        public int a() {
+            return imagePaths.size();
+        }
+
+        @Override
+        public RecyclerView.x a(ViewGroup viewGroup, int i) {
+            return createRowHolder(viewGroup, i);
+        }
+
+        @Override
+        public void a(RecyclerView.x holder, int i) {
+            loadImage((ImageViewHolder) holder, i);
+        }
+        /**
+         * The click handler keeps the position from bind time. It sends the path as "filepath",
+         * not "imagepath", which puts ShareImageActivity in its opened-from-gallery mode.
+         */
+        public void loadImage(ImageViewHolder holder, final int position) {
+            Uri uri;
+            uri = Uri.fromFile(new File((String) imagePaths.get(position)));
+            Glide.b(getApplicationContext()).a(uri).a(holder.imageView);
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(MyWorkActivity.this, ShareImageActivity.class);
+                    intent.putExtra("filepath", (String) imagePaths.get(position));
+                    intent.putExtra("position", position);
+                    startActivity(intent);
+                    // The share screen starts first, so a loaded interstitial appears over it. If
+                    // the interstitial is not loaded, the tap only logs.
+                    if (interstitialAd.a()) {
+                        interstitialAd.b();
+                    } else {
+                        Log.d("TAG", "The interstitial wasn't loaded yet.");
+                    }
+                }
+            });
+
+        }
+
+        /**
+         * attachToRoot is false because RecyclerView attaches the row itself.
+         */
+        public ImageViewHolder createRowHolder(ViewGroup viewGroup, int i) {
+            ImageViewHolder imageViewHolder = null;
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mywork_row, viewGroup, false);
+                imageViewHolder = new ImageViewHolder(inflate);
+
+            return imageViewHolder;
+        }
+
+        public class ImageViewHolder extends RecyclerView.x {
+            public ImageView imageView;
+
+            public ImageViewHolder(View view) {
+                super(view);
+                this.imageView = (ImageView) view.findViewById(R.id.image);
+            }
+
+        }
+    }
+}

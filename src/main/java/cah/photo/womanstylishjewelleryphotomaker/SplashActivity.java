@@ -1,0 +1,82 @@
+package cah.photo.womanstylishjewelleryphotomaker;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.appcompat.app.e;
+
+import cah.photo.womanstylishjewelleryphotomaker.UtilsClasses.NotificationReceiverUtils;
+
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.i;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Stores today's date and schedules a daily broadcast to NotificationReceiverUtils. After 3000 ms
+ * it opens MainActivity.
+ */
+public class SplashActivity extends e {
+    h interstitialAd;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_splash);
+
+        i.a(this, getString(R.string.app_id));
+        interstitialAd = new h(this);
+        interstitialAd.a(getString(R.string.interstitial));
+        interstitialAd.a(new d_2.a_2().a());
+        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                interstitialAd.a(new d_2.a_2().a());
+            }
+        });
+
+        SharedPreferences.Editor edit = getSharedPreferences("prefphdatedata", 0).edit();
+        Calendar instance = Calendar.getInstance();
+        // The date is stored as text in the "dd-MM-yyyy" pattern under "prefphdate", overwritten
+        // on every launch.
+        edit.putString("prefphdate", new SimpleDateFormat("dd-MM-yyyy").format(instance.getTime()));
+        edit.commit();
+        instance.set(11, 10);
+        instance.set(12, 0);
+        instance.set(13, 0);
+        // The same request code and Intent give the same PendingIntent on every launch. So
+        // setRepeating replaces the earlier alarm instead of adding another.
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationReceiverUtils.class), 134217728);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        // If the start time has already passed, the alarm fires at once, then repeats every
+        // INTERVAL_DAY.
+        alarmManager.setRepeating(0, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                // MainActivity starts and the splash finishes before the interstitial is shown, so
+                // the ad appears over MainActivity.
+                Intent intent = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
+                startActivity(intent);
+                finish();
+
+                if (interstitialAd.a()) {
+                    interstitialAd.b();
+                } else {
+                    Log.d("TAG", "The interstitial wasn't loaded yet.");
+                }
+
+            }
+        }, 3000);
+    }
+}
