@@ -66,7 +66,7 @@ public class CropPhotoActivity extends AppCompatActivity {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Load the next interstitial
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
@@ -80,7 +80,7 @@ public class CropPhotoActivity extends AppCompatActivity {
         try {
             // MainActivity.photoPath must already hold the chosen picture's path. If loading
             // throws IOException, the crop view gets no image and originalBitmap stays null.
-            originalBitmap = new a.a.a.a_2(CropPhotoActivity.this).a(new File(MainActivity.photoPath));
+            originalBitmap = new id.zelory.compressor.Compressor(CropPhotoActivity.this).compressToBitmap(new File(MainActivity.photoPath));
             cropView.setImageBitmap(originalBitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -147,11 +147,11 @@ public class CropPhotoActivity extends AppCompatActivity {
                         // The crop result is stored before StyleActivity starts so it can be read
                         // there. This screen then finishes, and the interstitial is shown
                         // afterwards only when the check passes.
-                        croppedBitmap = cropView.a();
+                        croppedBitmap = cropView.crop();
                         Intent i = new Intent(CropPhotoActivity.this, StyleActivity.class);
                         startActivity(i);
                         finish();
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
                         } else {
                             Log.d("TAG", "The interstitial wasn't loaded yet.");

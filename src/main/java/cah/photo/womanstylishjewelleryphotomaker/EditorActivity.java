@@ -411,7 +411,7 @@ public class EditorActivity extends Activity implements View.OnClickListener{
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });MobileAds.initialize(this, getString(R.string.app_id));
@@ -454,12 +454,12 @@ public class EditorActivity extends Activity implements View.OnClickListener{
         assetsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                false));
         userImageView.setOnTouchListener(new ImageTouchListener());
-        // Shows the bitmap held in StyleActivity.userBitmap. The filter swatches below render the
+        // Shows the bitmap held in StyleActivity.previewBitmap. The filter swatches below render the
         // same bitmap.
-        userImageView.setImageBitmap(StyleActivity.userBitmap);
+        userImageView.setImageBitmap(StyleActivity.previewBitmap);
         assetsLayout.setVisibility(View.GONE);
         // Clears any sticker selection left from an earlier visit, since the field is static.
-        StyleActivity.selectedStickerPosition = -1;
+        StyleActivity.selectedAssetPosition = -1;
         try
         {
             File directory = new File(getFilesDir()+"/stylish_jewellery/typefacelist");
@@ -595,7 +595,7 @@ catch (Exception e) {
                     stickerView.hideIcons();
                     // The tapped position is stored before notifyDataSetChanged, so the rebind
                     // sees the new value.
-                    StyleActivity.selectedStickerPosition = position;
+                    StyleActivity.selectedAssetPosition = position;
                     stickerAdapter.notifyDataSetChanged();
                 }
                 catch (Exception e)
@@ -695,7 +695,7 @@ catch (Exception e) {
                                             // and the text panel is shown for them.
                                             textSticker.setTextColor(Color.BLUE);
                                             textSticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
-                                            textSticker.resizeText();
+                                            textSticker.resizeTextToFit();
                                             stickerView.addSticker(textSticker);
                                             selectedTextSticker = textSticker;
                                             addTextLayout.setVisibility(View.VISIBLE);
@@ -758,7 +758,7 @@ catch (Exception e) {
             @Override
             public void onClick(View view) {
                 frameMode = false;
-                StyleActivity.selectedStickerPosition = -1;
+                StyleActivity.selectedAssetPosition = -1;
                 colorFilterLayout.setVisibility(View.GONE);
                 frameCategoryLayout.setVisibility(View.GONE);
                 assetsLayout.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ catch (Exception e) {
                 framesButton.setImageResource(R.drawable.frame_unpresed);
                 try
                 {
-                    StyleActivity.selectedStickerPosition = -1;
+                    StyleActivity.selectedAssetPosition = -1;
                     // The old list is emptied before being replaced, so the previous sticker
                     // adapter, which holds that list, also becomes empty.
                     stickerPaths.clear();
@@ -912,7 +912,7 @@ catch (Exception e) {
             else {
                 typefaceViewHolder.swatchContainer.setBackgroundColor(0);
             }
-            typefaceViewHolder.swatchImage.setImageBitmap(StyleActivity.userBitmap);
+            typefaceViewHolder.swatchImage.setImageBitmap(StyleActivity.previewBitmap);
             typefaceViewHolder.swatchImage.setColorFilter(Color.parseColor(filterColors[position]), PorterDuff.Mode
                     .MULTIPLY);
             typefaceViewHolder.swatchContainer.setOnClickListener(new View.OnClickListener() {
@@ -1143,7 +1143,7 @@ catch (Exception e) {
                 finish();
                 // The interstitial is shown only after the share screen has been started and this
                 // activity has finished.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");

@@ -112,19 +112,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open,
                 R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
             }
         };
-        drawerToggle.a(true);
-        drawerLayout.a(drawerToggle);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     // bind view
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(MainActivity.this,PrivacyActivity.class));
         }
 
-        drawerLayout.f(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return super.onOptionsItemSelected(item);
     }
 
@@ -269,16 +269,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // from a File, not a stream.
             File extractTo = saveStreamToFile(input, localFileName);
             try {
-                b.a.a.a.b_2 zf = new b.a.a.a.b_2(extractTo);
-                if (zf.a()) {
-                    zf.b(password);
+                net.lingala.zip4j.core.ZipFile zf = new net.lingala.zip4j.core.ZipFile(extractTo);
+                if (zf.isEncrypted()) {
+                    zf.setPassword(password);
                 }
                 // Extracts into filesDir. The launch paths treat an existing
                 // filesDir/stylish_jewellery as proof that this already ran, and then skip the
                 // task.
-                zf.a(this.getFilesDir() + "/");
+                zf.extractAll(this.getFilesDir() + "/");
                 return true;
-            } catch (b.a.a.c.a_2 e) {
+            } catch (net.lingala.zip4j.exception.ZipException e) {
                 Log.e("error", e.getMessage());
                 return false;
             }
@@ -310,26 +310,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         DrawerLayout drawLayout = (DrawerLayout) findViewById(R.id.activity_main);
-        if (drawLayout.g(GravityCompat.START)) {
-            drawLayout.f(GravityCompat.START);
+        if (drawLayout.isDrawerOpen(GravityCompat.START)) {
+            drawLayout.closeDrawer(GravityCompat.START);
         } else {
             // Exit needs confirmation: only Yes finishes the activity, and No just cancels the
             // dialog.
-            dialogBuilder.b("Are you sure to exit ?").
-                    a(false).
-                    b("Yes", new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage("Are you sure to exit ?").
+                    setCancelable(false).
+                    setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     }).
-                    a("No", new DialogInterface.OnClickListener() {
+                    setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         }
     }
 
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }, 200);
                 break;
             case R.id.image_navigationdrawer:
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 break;
         }
     }

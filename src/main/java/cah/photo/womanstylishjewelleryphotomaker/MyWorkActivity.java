@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,9 +22,10 @@ import cah.photo.womanstylishjewelleryphotomaker.UtilsClasses.CustomFontSpan;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * Shows every file in the app's folder on external storage as a two-column grid. Tapping a cell
  * opens ShareImageActivity for that file.
  */
-public class MyWorkActivity extends e {
+public class MyWorkActivity extends AppCompatActivity {
 
     /**
      * Holds absolute paths filled once in onCreate. An adapter position indexes straight into this
@@ -42,7 +43,7 @@ public class MyWorkActivity extends e {
     private ArrayList<String> imagePaths = new ArrayList();
     RecyclerView recyclerView;
     private AdView adView;
-    h interstitialAd;
+    InterstitialAd interstitialAd;
     private TextView emptyView;
     private File[] files;
 
@@ -57,28 +58,28 @@ public class MyWorkActivity extends e {
         super.onCreate(bundle);
         setContentView(R.layout.activity_my_work);
 
-        i.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
         this.adView = (AdView) findViewById(R.id.adView);
-        d_2 build = new d_2.a_2().a();
-        this.adView.a(build);
+        AdRequest build = new AdRequest.Builder().build();
+        this.adView.loadAd(build);
 
-        i.a(this, getString(R.string.app_id));
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.interstitial));
-        interstitialAd.a(new d_2.a_2().a());
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        MobileAds.initialize(this, getString(R.string.app_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a(new d_2.a_2().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
         SpannableString s = new SpannableString("My Work");
-        s.setSpan(new CustomFontSpan(this, MainActivity.titleFont), 0, s.length(),
+        s.setSpan(new CustomFontSpan(this, MainActivity.fontFileName), 0, s.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        b().a(s);
-        b().a(R.drawable.back);
-        b().a(true);
+        getSupportActionBar().setTitle(s);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.RecyclerView_mywork);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
@@ -126,20 +127,20 @@ public class MyWorkActivity extends e {
         return true;
     }
 
-    class ImageAdapter extends RecyclerView.a_2 {
+    class ImageAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return imagePaths.size();
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createRowHolder(viewGroup, i);
         }
 
         @Override
-        public void a(RecyclerView.x holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             loadImage((ImageViewHolder) holder, i);
         }
         /**
@@ -149,7 +150,7 @@ public class MyWorkActivity extends e {
         public void loadImage(ImageViewHolder holder, final int position) {
             Uri uri;
             uri = Uri.fromFile(new File((String) imagePaths.get(position)));
-            Glide.b(getApplicationContext()).a(uri).a(holder.imageView);
+            Glide.with(getApplicationContext()).load(uri).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -159,8 +160,8 @@ public class MyWorkActivity extends e {
                     startActivity(intent);
                     // The share screen starts first, so a loaded interstitial appears over it. If
                     // the interstitial is not loaded, the tap only logs.
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
@@ -180,7 +181,7 @@ public class MyWorkActivity extends e {
             return imageViewHolder;
         }
 
-        public class ImageViewHolder extends RecyclerView.x {
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
 
             public ImageViewHolder(View view) {

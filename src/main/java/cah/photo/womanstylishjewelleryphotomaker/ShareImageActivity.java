@@ -23,13 +23,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,13 +39,13 @@ import java.util.List;
  * Shows one image and offers sharing, setting it as wallpaper and deleting it. A just-made image
  * arrives as "imagepath"; an image opened from MyWorkActivity arrives as "filepath".
  */
-public class ShareImageActivity extends e {
+public class ShareImageActivity extends AppCompatActivity {
     String imagePath;
 
     private ImageView imageShare;
     private ImageView imageBack, imageFacebook, imageInstagram, imageWallpaper, imageGeneralShare, imageDelete;
-    private d.a_2 alertBuilder;
-    private d alertDialog;
+    private AlertDialog.Builder alertBuilder;
+    private AlertDialog alertDialog;
     /**
      * When true, returnToGallery goes back to MyWorkActivity only, without also starting
      * MainActivity. It is static, so it is shared by every instance.
@@ -232,10 +232,10 @@ public class ShareImageActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_image);
 
-        i.a(this, getString(R.string.app_id));
+        MobileAds.initialize(this, getString(R.string.app_id));
         this.adView = (AdView) findViewById(R.id.adView);
-        d_2 build = new d_2.a_2().a();
-        this.adView.a(build);
+        AdRequest build = new AdRequest.Builder().build();
+        this.adView.loadAd(build);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -261,11 +261,11 @@ public class ShareImageActivity extends e {
         }
         Bitmap bitmap = BitmapFactory.decodeFile(str);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, System.out);
-        Glide.b(getApplicationContext()).a(bitmap)
-                .a((float) 0.01).a(imageShare);
+        Glide.with(getApplicationContext()).load(bitmap)
+                .thumbnail((float) 0.01).into(imageShare);
         imageShare.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         imageBack = (ImageView) findViewById(R.id.image_back);
-        alertBuilder = new d.a_2(this, R.style.MyAlertDialogTheme);
+        alertBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);
 
         imageBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,9 +295,9 @@ public class ShareImageActivity extends e {
                 // skipHome is set before decoding, so later exits skip MainActivity even if
                 // setting the wallpaper fails. Any exception is only printed, and no toast appears
                 // then.
-                alertBuilder.b("Do you want to set this image as wallpaper?")
-                        .a(false)
-                        .b("Set", new DialogInterface.OnClickListener() {
+                alertBuilder.setMessage("Do you want to set this image as wallpaper?")
+                        .setCancelable(false)
+                        .setPositiveButton("Set", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 Bitmap bitmap;
                                 skipHome = true;
@@ -317,12 +317,12 @@ public class ShareImageActivity extends e {
                                     e.printStackTrace();
                                 }
                             }
-                        }).a("cancel", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        alertBuilder.b().dismiss();
+                        alertBuilder.create().dismiss();
                     }
                 });
-                alertBuilder.b().show();
+                alertBuilder.create().show();
             }
         });
 
@@ -344,9 +344,9 @@ public class ShareImageActivity extends e {
             @Override
             public void onClick(View v) {
 
-                alertBuilder.b("Are you sure to delete ?")
-                        .a(false)
-                        .b("Yes", new DialogInterface.OnClickListener() {
+                alertBuilder.setMessage("Are you sure to delete ?")
+                        .setCancelable(false)
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
                                 skipHome = true;
@@ -403,7 +403,7 @@ public class ShareImageActivity extends e {
                                     }
                                 });
                             }
-                        }).a("No", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     // "No" restores the mode's flags. alertDialog is assigned just before show, so
                     // it is non-null by the time this runs.
                     public void onClick(DialogInterface dialog, int id) {
@@ -425,7 +425,7 @@ public class ShareImageActivity extends e {
                         alertDialog.cancel();
                     }
                 });
-                alertDialog = alertBuilder.b();
+                alertDialog = alertBuilder.create();
                 alertDialog.show();
             }
         });

@@ -9,13 +9,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cah.photo.womanstylishjewelleryphotomaker.UtilsClasses.NotificationReceiverUtils;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -24,8 +25,8 @@ import java.util.Calendar;
  * Stores today's date and schedules a daily broadcast to NotificationReceiverUtils. After 3000 ms
  * it opens MainActivity.
  */
-public class SplashActivity extends e {
-    h interstitialAd;
+public class SplashActivity extends AppCompatActivity {
+    InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -33,14 +34,14 @@ public class SplashActivity extends e {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_splash);
 
-        i.a(this, getString(R.string.app_id));
-        interstitialAd = new h(this);
-        interstitialAd.a(getString(R.string.interstitial));
-        interstitialAd.a(new d_2.a_2().a());
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        MobileAds.initialize(this, getString(R.string.app_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a(new d_2.a_2().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -70,8 +71,8 @@ public class SplashActivity extends e {
                 startActivity(intent);
                 finish();
 
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }

@@ -41,7 +41,7 @@ import cah.photo.womanstylishjewelleryphotomaker.StickerView.StickerIcon;
 import cah.photo.womanstylishjewelleryphotomaker.StickerView.StickerView;
 import cah.photo.womanstylishjewelleryphotomaker.StickerView.TextSticker;
 import cah.photo.womanstylishjewelleryphotomaker.UtilsClasses.HairstyleAdapter;
-import cah.photo.womanstylishjewelleryphotomaker.UtilsClasses.LinkSpan;
+import cah.photo.womanstylishjewelleryphotomaker.UtilsClasses.CustomFontSpan;
 import cah.photo.womanstylishjewelleryphotomaker.UtilsClasses.RecyclerItemClickListener;
 
 import com.google.android.gms.ads.AdRequest;
@@ -501,7 +501,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         titleSpan = new SpannableString("Jewellery");
         // The default title uses a custom typeface span. onStickerDeleted sets this same span
         // back.
-        titleSpan.setSpan(new LinkSpan(StyleActivity.this, MainActivity.fontFileName), 0, titleSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleSpan.setSpan(new CustomFontSpan(StyleActivity.this, MainActivity.fontFileName), 0, titleSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(titleSpan);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

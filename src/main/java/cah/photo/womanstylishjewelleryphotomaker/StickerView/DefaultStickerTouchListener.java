@@ -20,7 +20,7 @@ public class DefaultStickerTouchListener implements StickerTouchListener {
     @Override
     public void onTouchUp(StickerView stickerView, MotionEvent motionEvent) {
         if (stickerView.getOnStickerOperationListener() != null) {
-            stickerView.getOnStickerOperationListener().onStickerOperationFinished(StickerView.getCurrentSticker());
+            stickerView.getOnStickerOperationListener().onStickerZoomFinished(StickerView.getCurrentSticker());
         }
     }
 }

@@ -28,6 +28,9 @@ public abstract class Sticker {
     int position;
     private boolean flippedHorizontally;
     private boolean flippedVertically;
+    private boolean pierceItem;
+    private boolean editable;
+    private int alpha = 255;
 
     /**
      * Copies all nine values of the given matrix into a shared buffer and returns one of them.
@@ -188,6 +191,32 @@ public abstract class Sticker {
 
     public boolean isFlippedVertically() {
         return flippedVertically;
+    }
+
+    // Marks an earring or piercing item. Only a flag: it does not change how the sticker behaves.
+    public Sticker setPierceItem(boolean pierceItem) {
+        this.pierceItem = pierceItem;
+        return this;
+    }
+
+    // Only a flag: it does not change how the sticker behaves.
+    public Sticker setEditable(boolean editable) {
+        this.editable = editable;
+        return this;
+    }
+
+    /**
+     * The alpha last given to setAlpha, 0..255. It is 255 until setAlpha is first called.
+     */
+    public int getAlpha() {
+        return alpha;
+    }
+
+    /**
+     * For subclasses' setAlpha: records the value that getAlpha returns.
+     */
+    protected void rememberAlpha(int alpha) {
+        this.alpha = alpha;
     }
 
     /**

@@ -41,7 +41,7 @@ public class TextSticker extends Sticker {
         if (drawable == null) {
             // Falls back to the transparent background resource, so getWidth and getHeight, which
             // read the drawable, always have a drawable to read.
-            this.drawable = androidx.core.a.a_2.a(context, R.drawable.sticker_transparent_background);
+            this.drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
         }
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         // Both rects are fixed at the drawable's size here and start equal, so draw takes its
@@ -122,6 +122,7 @@ public class TextSticker extends Sticker {
     @Override
     public Sticker setAlpha(int alpha) {
         setTextAlpha(alpha);
+        rememberAlpha(alpha);
         return this;
     }
 

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Shows images from local file paths. The row at StyleActivity.selectedPosition gets the selected
+ * Shows images from local file paths. The row at StyleActivity.selectedAssetPosition gets the selected
  * border.
  */
 public class HairstyleAdapter extends RecyclerView.Adapter {
@@ -53,7 +53,7 @@ public class HairstyleAdapter extends RecyclerView.Adapter {
     public void bindView(HairstyleViewHolder hairStylerViewHolder, final int i) {
         // Both branches set a background because recycled holders still carry the previous row's
         // border.
-        if (StyleActivity.selectedPosition == i) {
+        if (StyleActivity.selectedAssetPosition == i) {
             hairStylerViewHolder.container.setBackgroundResource(R.drawable.border_selected);
         } else {
             hairStylerViewHolder.container.setBackgroundResource(R.drawable.border);
@@ -64,7 +64,7 @@ public class HairstyleAdapter extends RecyclerView.Adapter {
             // This field is overwritten on every bind, so it holds only the most recently bound
             // row's URI.
             this.imageUri = Uri.fromFile(new File(this.imagePaths.get(i)));
-            Glide.b(this.context).a(this.imageUri).a(hairStylerViewHolder.imageView);
+            Glide.with(this.context).load(this.imageUri).into(hairStylerViewHolder.imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -56,18 +56,18 @@ public class NotificationReceiverUtils extends BroadcastReceiver {
                 mNotifyMgr.createNotificationChannel(mChannel);
             }
 
-            androidx.core.app.g.b_2 mBuilder = new androidx.core.app.g.b_2(context, CHANNEL_ID)
-                    .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .a(R.mipmap.ic_launcher)
-                    .a(context.getResources().getString(R.string.app_name))
-                    .b("Apply stylish jewellery on your photo " + context.getResources().getString(R.string.app_name))
-                    .a(sound)
-                    .b(1)
-                    .a(true)
-                    .a(System.currentTimeMillis())
-                    .a(pendingIntent);
+            androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle(context.getResources().getString(R.string.app_name))
+                    .setContentText("Apply stylish jewellery on your photo " + context.getResources().getString(R.string.app_name))
+                    .setSound(sound)
+                    .setPriority(1)
+                    .setAutoCancel(true)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(pendingIntent);
 
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
             mNotifyMgr.notify(randomNumber, notification);
 
         } else {

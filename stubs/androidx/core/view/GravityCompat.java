@@ -1,0 +1,8 @@
+// Stand-in for AndroidX Core's GravityCompat: the framework's relative gravity constant.
+package androidx.core.view;
+
+import android.view.Gravity;
+
+public class GravityCompat {
+    public static final int START = Gravity.START;
+}
