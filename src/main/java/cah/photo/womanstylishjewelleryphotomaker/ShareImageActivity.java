@@ -86,7 +86,7 @@ public class ShareImageActivity extends AppCompatActivity {
                         info.activityInfo.name.toLowerCase().contains(app)) {
 
                     share.putExtra(Intent.EXTRA_TEXT, "Elevator Express");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath != null ? imagePath : filePath)));
                     share.setPackage(info.activityInfo.packageName);
                     found = true;
                     break;
@@ -115,7 +115,7 @@ public class ShareImageActivity extends AppCompatActivity {
             String shareBody = "Share happy !";
             try {
                 shareIntent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath, "Man Photo Editor", shareBody)));
+                        Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imagePath != null ? imagePath : filePath, "Man Photo Editor", shareBody)));
             } catch (FileNotFoundException exception) {
                 exception.printStackTrace();
             }
