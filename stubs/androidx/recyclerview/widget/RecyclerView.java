@@ -22,7 +22,6 @@ public class RecyclerView extends FrameLayout {
     private LinearLayout content;
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
-    private OnItemTouchListener activeTouchListener;
 
     public abstract static class Adapter<VH extends ViewHolder> {
         private RecyclerView recyclerView;
@@ -45,9 +44,6 @@ public class RecyclerView extends FrameLayout {
         public final View itemView;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
     }
@@ -163,9 +159,6 @@ public class RecyclerView extends FrameLayout {
     public View findChildViewUnder(float x, float y) {
         for (int i = holders.size() - 1; i >= 0; i--) {
             View item = holders.get(i).itemView;
-            if (item.getVisibility() != VISIBLE || !isDescendant(item)) {
-                continue;
-            }
             float left = 0, top = 0;
             View v = item;
             while (v != this) {
@@ -195,49 +188,14 @@ public class RecyclerView extends FrameLayout {
         touchListeners.add(listener);
     }
 
-    // Each touch goes first to the item touch listeners. One that claims it gets the rest of the
-    // gesture and the rows get a cancel.
+    // Each touch goes first to the item touch listeners, before the rows get it.
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            activeTouchListener = null;
-        }
-        for (OnItemTouchListener listener : new ArrayList<>(touchListeners)) {
+        for (OnItemTouchListener listener : touchListeners) {
             if (listener.onInterceptTouchEvent(this, e)) {
-                activeTouchListener = listener;
                 return true;
             }
         }
         return super.onInterceptTouchEvent(e);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent e) {
-        if (activeTouchListener != null) {
-            activeTouchListener.onTouchEvent(this, e);
-            int action = e.getActionMasked();
-            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                activeTouchListener = null;
-            }
-            return true;
-        }
-        return super.onTouchEvent(e);
-    }
-
-    @Override
-    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        for (OnItemTouchListener listener : new ArrayList<>(touchListeners)) {
-            listener.onRequestDisallowInterceptTouchEvent(disallowIntercept);
-        }
-        super.requestDisallowInterceptTouchEvent(disallowIntercept);
-    }
-
-    private boolean isDescendant(View view) {
-        for (Object p = view.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (p == this) {
-                return true;
-            }
-        }
-        return false;
     }
 }
