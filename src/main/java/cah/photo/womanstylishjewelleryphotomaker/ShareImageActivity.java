@@ -389,7 +389,7 @@ public class ShareImageActivity extends AppCompatActivity {
                                         launchingMyWork = true;
                                         skipHome = true;
                                     }
-                                    MediaScannerConnection.scanFile(ShareImageActivity.this, new String[]{imagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                    MediaScannerConnection.scanFile(ShareImageActivity.this, new String[]{imagePath != null ? imagePath : filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         public void onScanCompleted(String path, Uri uri) {
                                             Log.e("ExternalStorage", "Scanned " + path + ":");
                                             Log.e("ExternalStorage", "-> uri=" + uri);
@@ -398,7 +398,7 @@ public class ShareImageActivity extends AppCompatActivity {
 
                                 }
 
-                                MediaScannerConnection.scanFile(ShareImageActivity.this, new String[]{imagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                                MediaScannerConnection.scanFile(ShareImageActivity.this, new String[]{imagePath != null ? imagePath : filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String str, Uri uri) {
                                     }
                                 });
@@ -408,7 +408,7 @@ public class ShareImageActivity extends AppCompatActivity {
                     // it is non-null by the time this runs.
                     public void onClick(DialogInterface dialog, int id) {
 
-                        MediaScannerConnection.scanFile(ShareImageActivity.this, new String[]{imagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(ShareImageActivity.this, new String[]{imagePath != null ? imagePath : filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.e("ExternalStorage", "Scanned " + path + ":");
                                 Log.e("ExternalStorage", "-> uri=" + uri);

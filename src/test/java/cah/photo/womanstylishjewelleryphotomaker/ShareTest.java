@@ -29,12 +29,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -196,11 +198,15 @@ public class ShareTest {
 
     private void delete(String key, File file) {
         ShareImageActivity activity = open(key, file);
-        activity.findViewById(R.id.delete_image).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure to delete ?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int answer : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            activity.findViewById(R.id.delete_image).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Are you sure to delete ?", shadowOf(dialog).getMessage().toString());
+            dialog.getButton(answer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // "No" and "Yes" scan the image's own path, from My Work as from the editor.
+            assertEquals(Set.of(file.getPath()), ShadowMediaScannerConnection.getSavedPaths());
+        }
         assertFalse(file.exists());
     }
 
