@@ -352,13 +352,14 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Both buttons leave hasChanges true. Choosing Continue means the next back press asks again.
+     * Yes discards the changes, so hasChanges becomes false. Continue leaves it true, so the next
+     * back press asks again.
      */
     protected void showDiscardDialog() {
         dialogBuilder.setMessage("Do you want to discard changes?").setCancelable(false).setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        hasChanges = true;
+                        hasChanges = false;
                         // CLEAR_TOP returns to the existing CropPhotoActivity instance and removes
                         // the activities above it.
                         Intent mainIntent = new Intent(StyleActivity.this, CropPhotoActivity.class);
@@ -378,8 +379,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * hasChanges is static, so it outlives this instance. Any category button sets it, and only
-     * opening the editor clears it.
+     * hasChanges is static, so it outlives this instance. Any category button sets it, and opening
+     * the editor or discarding the changes clears it.
      */
     @Override
     public void onBackPressed() {
@@ -700,8 +701,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
 
         if (id == R.id.crop_image_menu_crop) {
             // Refreshing first lets the capture in cropAndOpenEditor see the current sticker
-            // state.
+            // state, without the selected sticker's border and icons.
             stickerView.refresh();
+            stickerView.hideIcons();
             cropAndOpenEditor();
             return true;
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -167,6 +168,11 @@ public class StyleTest {
         assertEquals(frame.getHeight(), preview.getHeight());
         assertEquals(Color.RED, preview.getPixel(frame.getWidth() / 2, 10));
         assertEquals(earring.getPixel(50, 60), preview.getPixel(frame.getWidth() / 2, frame.getHeight() / 2 + 10));
+        // The photo and sticker alone, drawn as the editor shows it: no border or icons.
+        Bitmap plain = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.stickerView.hideIcons();
+        frame.draw(new Canvas(plain));
+        assertTrue(plain.sameAs(preview));
 
         // Nothing changed: up goes straight back to the crop screen.
         activity = openStyle();
@@ -188,6 +194,11 @@ public class StyleTest {
         }
         assertEquals(CropPhotoActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        // Yes discarded the changes: the next screen with none goes straight back.
+        activity = openStyle();
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 }
