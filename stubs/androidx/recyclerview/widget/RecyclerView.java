@@ -32,10 +32,11 @@ public class RecyclerView extends FrameLayout {
 
         public abstract void onBindViewHolder(VH holder, int position);
 
-        // Makes the attached RecyclerView rebind every row.
+        // Makes the attached RecyclerView rebind every row on the main thread's next pass, as the
+        // library does in its next layout, so what the caller sets just after this call is seen.
         public final void notifyDataSetChanged() {
             if (recyclerView != null) {
-                recyclerView.dataChanged();
+                recyclerView.post(recyclerView::dataChanged);
             }
         }
     }

@@ -81,9 +81,15 @@ public class EditorTest {
         return ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildCount();
     }
 
-    private static void tapRow(RecyclerView list, int i) {
-        View r = row(list, i);
-        tap(list, r.getLeft() + r.getWidth() / 2f, r.getTop() + r.getHeight() / 2f);
+    // Taps the middle of a view through the window, as a finger does: what is drawn on top gets it.
+    private void tapOnScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        tap(editor.getWindow().getDecorView(), at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+    }
+
+    private void tapRow(RecyclerView list, int i) {
+        tapOnScreen(row(list, i));
     }
 
     private File[] files(String folder) {
@@ -152,13 +158,14 @@ public class EditorTest {
     @Test
     public void job14EditorStickers() {
         open(GRAY);
+        addText("Hi"); // its panel stays open under the strip
         view(R.id.bottomimg_sticker).performClick();
         idle(0);
         RecyclerView list = view(R.id.assets_list);
         assertEquals(View.VISIBLE, view(R.id.linear_assetsRecycler).getVisibility());
         assertEquals(files("com_sticker").length, rows(list));
         tapRow(list, 1);
-        assertEquals(1, EditorActivity.stickerView.getStickerCount());
+        assertEquals(2, EditorActivity.stickerView.getStickerCount());
         Bitmap shown = ((BitmapDrawable) StickerView.getCurrentSticker().getDrawable()).getBitmap();
         assertTrue(shown.sameAs(BitmapFactory.decodeFile(files("com_sticker")[1].getPath())));
     }
@@ -166,6 +173,7 @@ public class EditorTest {
     @Test
     public void job15EditorFrames() {
         open(GRAY);
+        addText("Hi");
         view(R.id.frames).performClick();
         idle(100);
         int[] tabs = {R.id.bottomimg_flower, R.id.bottomimg_geomatric, R.id.bottomimg_golden,
@@ -174,7 +182,7 @@ public class EditorTest {
         RecyclerView list = view(R.id.assets_list);
         for (int t = 0; t < tabs.length; t++) {
             if (t > 0) {
-                view(tabs[t]).performClick();
+                tapOnScreen(view(tabs[t]));
                 idle(100);
             }
             for (int other : tabs) {
@@ -186,6 +194,7 @@ public class EditorTest {
             tapRow(list, 1);
             Bitmap laid = ((BitmapDrawable) view(R.id.imageframe).getBackground()).getBitmap();
             assertTrue(folders[t], laid.sameAs(BitmapFactory.decodeFile(frames[1].getPath())));
+            assertEquals(R.drawable.border_selected, shadowOf(row(list, 1).getBackground()).getCreatedFromResId());
         }
     }
 
@@ -226,6 +235,7 @@ public class EditorTest {
         assertEquals(files("typefacelist").length, rows(fonts));
         Bitmap before = drawSticker(sticker);
         row(fonts, 1).performClick();
+        idle(0);
         assertFalse(before.sameAs(drawSticker(sticker)));
         assertEquals(Color.parseColor("#DE22BB"), ((TextView) row(fonts, 1)).getCurrentTextColor());
 
@@ -303,6 +313,7 @@ public class EditorTest {
         idle(100);
         editor.onBackPressed();
         assertEquals(View.GONE, assets.getVisibility());
+        assertFalse(view(R.id.linear_framecategory).isShown());
         assertEquals(View.VISIBLE, filter.getVisibility());
         editor.onBackPressed();
         assertEquals(View.GONE, filter.getVisibility());

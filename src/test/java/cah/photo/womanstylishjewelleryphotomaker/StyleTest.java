@@ -116,6 +116,7 @@ public class StyleTest {
             }
             tapRow(strip, 1);
             assertEquals(c + 1, activity.stickerView.getStickerCount());
+            assertEquals(R.drawable.border_selected, shadowOf(row(strip, 1).getBackground()).getCreatedFromResId());
             ImageView tapped = row(strip, 1).findViewById(R.id.image_row_Item);
             assertTrue(bitmap(StickerView.getCurrentSticker().getDrawable()).sameAs(bitmap(tapped.getDrawable())));
         }
@@ -144,6 +145,7 @@ public class StyleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(24, activity.colorValues.size());
         row(swatches, 3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         int tint = activity.colorValues.get(3);
         assertEquals(new PorterDuffColorFilter(tint, PorterDuff.Mode.MULTIPLY),
                 StickerView.getCurrentSticker().getDrawable().getColorFilter());
