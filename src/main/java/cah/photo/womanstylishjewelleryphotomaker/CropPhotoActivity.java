@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,7 +20,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.lyft.android.scissors.CropView;
 
 import java.io.File;
-import java.io.IOException;
 
 public class CropPhotoActivity extends AppCompatActivity {
     ImageView backButton,rotateButton,saveButton;
@@ -78,12 +78,14 @@ public class CropPhotoActivity extends AppCompatActivity {
 
 
         try {
-            // MainActivity.photoPath must already hold the chosen picture's path. If loading
-            // throws IOException, the crop view gets no image and originalBitmap stays null.
+            // MainActivity.photoPath must already hold the chosen picture's path. If it is null or
+            // the picture cannot be loaded, this screen closes, since rotate and save need it.
             originalBitmap = new id.zelory.compressor.Compressor(CropPhotoActivity.this).compressToBitmap(new File(MainActivity.photoPath));
             cropView.setImageBitmap(originalBitmap);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "File Not Found", Toast.LENGTH_SHORT).show();
+            finish();
         }
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

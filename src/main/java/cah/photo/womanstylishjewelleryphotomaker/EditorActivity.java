@@ -80,7 +80,7 @@ public class EditorActivity extends Activity implements View.OnClickListener{
     private AdView adView;
     LinearLayout addTextLayout, frameCategoryLayout, colorFilterLayout;
     RelativeLayout assetsLayout, frameImageContainer;
-    public static StickerView stickerView;
+    public StickerView stickerView;
     TextView geometricTab, flowerTab, goldenTab, linealTab, loveTab;
     LineColorPicker colorPicker;
     String assetFolder;
@@ -466,12 +466,16 @@ public class EditorActivity extends Activity implements View.OnClickListener{
             File[] files = directory.listFiles();
             if (files != null)
             {
-                // Typeface.createFromFile throws on a file it cannot read. The catch then skips
-                // the remaining fonts and the font list setup below.
+                // Typeface.createFromFile throws on a file it cannot read. That font alone is
+                // skipped; the others and the font list setup below still run.
                 for (int i = 0; i < files.length; i++)
                 {
-                    Typeface typeface = Typeface.createFromFile(files[i].getAbsolutePath());
-                    typefaces.add(typeface);
+                    try {
+                        Typeface typeface = Typeface.createFromFile(files[i].getAbsolutePath());
+                        typefaces.add(typeface);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             fontRecycler.setHasFixedSize(false);
@@ -1087,11 +1091,13 @@ catch (Exception e) {
                     filePath.mkdirs();
                 }
                 // The file name uses a random number from 0 to 9999, for example
-                // "GirlFacePhoto-4821.jpg". If a number repeats, FileOutputStream replaces the
-                // earlier file of that name.
+                // "GirlFacePhoto-4821.jpg". A number whose file already exists is drawn again, so
+                // no earlier photo is replaced.
                 Random random = new Random();
-                int _id = random.nextInt(10000);
-                savedImagePath = filePath.getAbsolutePath() + "/" + "GirlFacePhoto-" +_id + ".jpg";
+                do {
+                    int _id = random.nextInt(10000);
+                    savedImagePath = filePath.getAbsolutePath() + "/" + "GirlFacePhoto-" +_id + ".jpg";
+                } while (new File(savedImagePath).exists());
                 // The drawing cache is copied with createBitmap before it is turned off again.
                 // Turning it off releases the cached bitmap, so cropping and compressing work on
                 // the copy.
@@ -1099,10 +1105,10 @@ catch (Exception e) {
                 Bitmap bm = Bitmap.createBitmap(frameImageContainer.getDrawingCache());
                 bm = cropBlankBorders(bm);
                 frameImageContainer.setDrawingCacheEnabled(false);
-                FileOutputStream outputStream = new FileOutputStream(savedImagePath);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(savedImagePath)) {
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                }
                 saveSucceeded = true;
             }
             catch (Exception eSave)

@@ -63,8 +63,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     final int galleryPermissionRequestCode = 502,cameraPermissionRequestCode = 501, myWorkPermissionRequestCode = 503;
     public static String fontFileName="photoeditorfont.ttf";
     /**
-     * Set just before each capture request. onActivityResult reads its path because the camera
-     * writes to EXTRA_OUTPUT instead of returning the image.
+     * Set just before each capture request and kept in the saved instance state. onActivityResult
+     * reads its path because the camera writes to EXTRA_OUTPUT instead of returning the image.
      */
     File cameraOutputFile;
     /**
@@ -84,16 +84,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //Save Stream To File
     private File saveStreamToFile(InputStream in, String fileName){
 
-        try{
-            File file = new File(getFilesDir() + "/"+ fileName);
-            OutputStream output = new FileOutputStream(file);
+        File file = new File(getFilesDir() + "/"+ fileName);
+        try (in; OutputStream output = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int bytesRead = 0;
             while((bytesRead = in.read(buffer)) > 0) {
                 output.write(buffer, 0, bytesRead);
             }
-            output.close();
-            in.close();
             return file;
         }catch (IOException e){
             Log.e("error", e.getMessage());
@@ -143,11 +140,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Resolves a content Uri to its file path through the DATA column. Returns null when the query
-     * yields no row.
+     * yields no cursor or no row.
      */
     public String getPathFromUri(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) return null;
         String picturePath = null;
 
         if (cursor.moveToFirst()) {
@@ -502,6 +500,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            cameraOutputFile = (File) savedInstanceState.getSerializable("cameraOutputFile");
+        }
         MobileAds.initialize(this, getString(R.string.app_id));
         adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -510,6 +511,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bindViews();
         setupNavigationView();
         setupDrawerToggle();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for a camera result that reaches this activity after it was recreated.
+        outState.putSerializable("cameraOutputFile", cameraOutputFile);
     }
 
     @Override
@@ -532,12 +540,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A grant repeats the same flow as the button tap, including the once-only extraction. Any
-        // denial shows a toast instead.
+        // denial, or an interrupted request with no results, shows a toast instead.
         switch (requestCode) {
             case cameraPermissionRequestCode:
                 // grantResults follows the request order: [0] is CAMERA and [1] is
                 // WRITE_EXTERNAL_STORAGE.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     File mPath = new File(this.getFilesDir() + "/" + "stylish_jewellery");
                     if (mPath.exists()) {
                         if ("mounted".equals(Environment.getExternalStorageState())) {
@@ -558,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case galleryPermissionRequestCode:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     File mPath = new File(getFilesDir() + "/" + "stylish_jewellery");
                     if (mPath.exists()) {
                         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -574,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case myWorkPermissionRequestCode:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(MainActivity.this, MyWorkActivity.class);
                     startActivity(i);
                 } else {

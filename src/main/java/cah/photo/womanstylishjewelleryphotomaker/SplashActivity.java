@@ -27,6 +27,7 @@ import java.util.Calendar;
  */
 public class SplashActivity extends AppCompatActivity {
     InterstitialAd interstitialAd;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -61,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         // If the start time has already passed, the alarm fires at once, then repeats every
         // INTERVAL_DAY.
         alarmManager.setRepeating(0, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -79,5 +80,12 @@ public class SplashActivity extends AppCompatActivity {
 
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closing the splash (back) before the delay ends cancels the hand-over to MainActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +73,16 @@ public class CropTest {
         activity = open(400, 300);
         tap(activity, R.id.image_back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void photoThatCannotBeLoadedClosesTheScreen() {
+        for (String path : new String[]{"/missing/photo.jpg", null}) {
+            MainActivity.photoPath = path;
+            CropPhotoActivity activity = Robolectric.buildActivity(CropPhotoActivity.class).setup().get();
+            assertTrue(activity.isFinishing());
+            assertEquals("File Not Found", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

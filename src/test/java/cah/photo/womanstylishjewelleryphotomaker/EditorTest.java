@@ -165,7 +165,7 @@ public class EditorTest {
         assertEquals(View.VISIBLE, view(R.id.linear_assetsRecycler).getVisibility());
         assertEquals(files("com_sticker").length, rows(list));
         tapRow(list, 1);
-        assertEquals(2, EditorActivity.stickerView.getStickerCount());
+        assertEquals(2, editor.stickerView.getStickerCount());
         Bitmap shown = ((BitmapDrawable) StickerView.getCurrentSticker().getDrawable()).getBitmap();
         assertTrue(shown.sameAs(BitmapFactory.decodeFile(files("com_sticker")[1].getPath())));
     }
@@ -225,7 +225,7 @@ public class EditorTest {
         assertFalse(dialog.isShowing());
         TextSticker sticker = (TextSticker) StickerView.getCurrentSticker();
         assertEquals("Hello", sticker.getText());
-        assertEquals(1, EditorActivity.stickerView.getStickerCount());
+        assertEquals(1, editor.stickerView.getStickerCount());
         assertEquals(View.VISIBLE, view(R.id.linear_addtext).getVisibility());
         int[] ink = ink(sticker);
         assertColor(Color.BLUE, ink[0]);
@@ -248,7 +248,7 @@ public class EditorTest {
         second.findViewById(R.id.text_CLOSE).performClick();
         idle(100);
         assertFalse(second.isShowing());
-        assertEquals(1, EditorActivity.stickerView.getStickerCount());
+        assertEquals(1, editor.stickerView.getStickerCount());
     }
 
     @Test
@@ -301,6 +301,22 @@ public class EditorTest {
         assertEquals(width, picture.getWidth(), 1);
         assertEquals(width / 2, picture.getHeight(), 1);
         assertColor(GRAY, picture.getPixel(0, 0));
+    }
+
+    @Test
+    public void saveKeepsEveryEarlierPhoto() throws Exception {
+        open(GRAY);
+        // Every number but one is taken: the save must draw until it finds the free one.
+        File dir = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name));
+        dir.mkdirs();
+        for (int n = 0; n < 10000; n++) {
+            if (n != 4821) assertTrue(new File(dir, "GirlFacePhoto-" + n + ".jpg").createNewFile());
+        }
+        view(R.id.save_image).performClick();
+        idle(100);
+        waitForToast();
+        File saved = new File(shadowOf(editor).getNextStartedActivity().getStringExtra("imagepath"));
+        assertEquals(new File(dir, "GirlFacePhoto-4821.jpg"), saved);
     }
 
     @Test

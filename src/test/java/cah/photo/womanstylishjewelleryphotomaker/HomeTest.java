@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +182,30 @@ public class HomeTest {
         main.onRequestPermissionsResult(501, both, new int[]{0, -1});
         assertEquals("Please allow Permission", ShadowToast.getTextOfLatestToast());
         assertNull(forResult(main));
+    }
+
+    @Test
+    public void interruptedPermissionRequestOpensNothing() {
+        MainActivity main = home();
+        for (int code : new int[]{501, 502, 503}) {
+            main.onRequestPermissionsResult(code, new String[0], new int[0]);
+            assertEquals("Please allow Permission", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(forResult(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraResultReachesTheRecreatedHome() throws Exception {
+        shadowOf(app).grantPermissions(both);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get(), R.id.main_camera);
+        Intent capture = await(() -> forResult(controller.get()));
+        MainActivity.photoPath = null;
+        MainActivity again = controller.recreate().get();
+        again.onActivityResult(1, Activity.RESULT_OK, null);
+        assertStarted(again, CropPhotoActivity.class);
+        assertEquals(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), MainActivity.photoPath);
     }
 
     private static MainActivity home() {
