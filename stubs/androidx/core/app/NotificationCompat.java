@@ -11,6 +11,9 @@ import android.os.Build;
 public class NotificationCompat {
 
     @SuppressWarnings("deprecation")
+    public static final int PRIORITY_HIGH = Notification.PRIORITY_HIGH;
+
+    @SuppressWarnings("deprecation")
     public static class Builder {
         private final Notification.Builder builder;
 

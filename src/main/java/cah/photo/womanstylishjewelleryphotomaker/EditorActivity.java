@@ -914,7 +914,7 @@ catch (Exception e) {
                 typefaceViewHolder.swatchContainer.setBackgroundColor(Color.parseColor("#DE22BB"));
             }
             else {
-                typefaceViewHolder.swatchContainer.setBackgroundColor(0);
+                typefaceViewHolder.swatchContainer.setBackgroundColor(Color.TRANSPARENT);
             }
             typefaceViewHolder.swatchImage.setImageBitmap(StyleActivity.previewBitmap);
             typefaceViewHolder.swatchImage.setColorFilter(Color.parseColor(filterColors[position]), PorterDuff.Mode
@@ -1038,7 +1038,7 @@ catch (Exception e) {
                 frameViewHolder.frameContainer.setBackgroundResource(R.drawable.border_selected);
             }
             else {
-                frameViewHolder.frameContainer.setBackgroundColor(0);
+                frameViewHolder.frameContainer.setBackgroundColor(Color.TRANSPARENT);
             }
             try {
                 // Each row loads its frame from the file path through Glide. The imageUri field is

@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         cameraButton.setBackground(getDrawable(R.drawable.camera_unpresed));
                         File mPath;
                         Intent i;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Marshmallow+
                             int checkselfpermission1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                             int checkselfpermission2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         galleryButton.setBackground(getDrawable(R.drawable.gallery_unpresed));
                         File mPath;
                         Intent i;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Marshmallow+
                             int checkselfpermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         myWorkButton.setBackground(getDrawable(R.drawable.mywork_unpresed));
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Marshmallow+
                             int checkselfpermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (checkselfpermission != PackageManager.PERMISSION_GRANTED) {

@@ -141,7 +141,7 @@ public class ShareImageActivity extends AppCompatActivity {
         final TextView laterButton = rateDialog.findViewById(R.id.text_btn_later);
         final TextView rateNowButton = rateDialog.findViewById(R.id.text_btn_ratenow);
 
-        SharedPreferences preferences = getSharedPreferences("rateuspref", 0);
+        SharedPreferences preferences = getSharedPreferences("rateuspref", MODE_PRIVATE);
         final SharedPreferences.Editor editor = preferences.edit();
 
         neverCount = preferences.getInt(neverKey, 0);
@@ -216,7 +216,7 @@ public class ShareImageActivity extends AppCompatActivity {
                     Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent2);
             skipHome = false;
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
     }
 
@@ -262,7 +262,7 @@ public class ShareImageActivity extends AppCompatActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(str);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, System.out);
         Glide.with(getApplicationContext()).load(bitmap)
-                .thumbnail((float) 0.01).into(imageShare);
+                .thumbnail(0.01f).into(imageShare);
         imageShare.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
         imageBack = (ImageView) findViewById(R.id.image_back);
         alertBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
         MobileAds.initialize(this, getString(R.string.app_id));
@@ -46,22 +47,22 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        SharedPreferences.Editor edit = getSharedPreferences("prefphdatedata", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("prefphdatedata", MODE_PRIVATE).edit();
         Calendar instance = Calendar.getInstance();
         // The date is stored as text in the "dd-MM-yyyy" pattern under "prefphdate", overwritten
         // on every launch.
         edit.putString("prefphdate", new SimpleDateFormat("dd-MM-yyyy").format(instance.getTime()));
         edit.commit();
-        instance.set(11, 10);
-        instance.set(12, 0);
-        instance.set(13, 0);
+        instance.set(Calendar.HOUR_OF_DAY, 10);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
         // The same request code and Intent give the same PendingIntent on every launch. So
         // setRepeating replaces the earlier alarm instead of adding another.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationReceiverUtils.class), 134217728);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationReceiverUtils.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // If the start time has already passed, the alarm fires at once, then repeats every
         // INTERVAL_DAY.
-        alarmManager.setRepeating(0, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
         handler.postDelayed(new Runnable() {
 
             @Override

@@ -50,8 +50,8 @@ public class TextSticker extends Sticker {
         bounds = new Rect(0, 0, getWidth(), getHeight());
         // The limits are 6sp and 32sp, converted to pixels. For example, at scaledDensity 2 they
         // become 12px and 64px.
-        minTextSize = spToPx(2f + 4);
-        maxTextSize = spToPx(24f + 8);
+        minTextSize = spToPx(6);
+        maxTextSize = spToPx(32);
         alignment = Layout.Alignment.ALIGN_CENTER;
         textPaint.setTextSize(maxTextSize);
     }

@@ -27,7 +27,7 @@ public class NotificationReceiverUtils extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences shpref = context.getSharedPreferences("prefphdatedata", 0);
+        SharedPreferences shpref = context.getSharedPreferences("prefphdatedata", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed2 = shpref.edit();
         if (shpref.getString("prefphdate", "no").equalsIgnoreCase("no")) {
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -62,7 +62,7 @@ public class NotificationReceiverUtils extends BroadcastReceiver {
                     .setContentTitle(context.getResources().getString(R.string.app_name))
                     .setContentText("Apply stylish jewellery on your photo " + context.getResources().getString(R.string.app_name))
                     .setSound(sound)
-                    .setPriority(1)
+                    .setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(true)
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pendingIntent);
