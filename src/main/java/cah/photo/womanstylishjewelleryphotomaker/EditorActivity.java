@@ -148,7 +148,7 @@ public class EditorActivity extends Activity implements View.OnClickListener{
         int imgHeight = capturedImg.getHeight();
         int imgWidth  = capturedImg.getWidth();
         int smallX=0, largeX=0, smallY=0, largeY=0;
-        boolean firstWhite = false, firstBlack = false, firstX = false, firstY = false;
+        boolean foundLeft = false, foundRight = false, foundTop = false, foundBottom = false;
         for(int i = 0; i<imgWidth; i++)
         {
             for(int j=0; j< imgHeight; j++)
@@ -156,11 +156,11 @@ public class EditorActivity extends Activity implements View.OnClickListener{
                 if(capturedImg.getPixel(i, j) != Color.WHITE)
                 {
                     smallX = i;
-                    firstWhite = true;
+                    foundLeft = true;
                     break;
                 }
             }
-            if(firstWhite)
+            if(foundLeft)
             {
                 break;
             }
@@ -172,11 +172,11 @@ public class EditorActivity extends Activity implements View.OnClickListener{
                 if(capturedImg.getPixel(i, j) != Color.WHITE)
                 {
                     largeX = i;
-                    firstBlack=true;
+                    foundRight=true;
                     break;
                 }
             }
-            if(firstBlack )
+            if(foundRight )
             {
                 break;
             }
@@ -188,11 +188,11 @@ public class EditorActivity extends Activity implements View.OnClickListener{
                 if(capturedImg.getPixel(j, i) != Color.WHITE)
                 {
                     smallY = i;
-                    firstX = true;
+                    foundTop = true;
                     break;
                 }
             }
-            if(firstX )
+            if(foundTop )
             {
                 break;
             }
@@ -204,11 +204,11 @@ public class EditorActivity extends Activity implements View.OnClickListener{
                 if(capturedImg.getPixel(j, i) != Color.WHITE)
                 {
                     largeY = i;
-                    firstY = true;
+                    foundBottom = true;
                     break;
                 }
             }
-            if(firstY )
+            if(foundBottom )
             {
                 break;
             }
@@ -671,20 +671,20 @@ catch (Exception e) {
                 // CLOSE buttons dismiss it.
                 dialog.setCancelable(false);
                 final EditText editText = (EditText) dialog.findViewById(R.id.EditText_Custom);
-                final TextView add__btn = (TextView) dialog.findViewById(R.id.text_ADD);
-                final TextView close__btn = (TextView) dialog.findViewById(R.id.text_CLOSE);
-                add__btn.setOnClickListener(new View.OnClickListener() {
+                final TextView addButton = (TextView) dialog.findViewById(R.id.text_ADD);
+                final TextView closeButton = (TextView) dialog.findViewById(R.id.text_CLOSE);
+                addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        add__btn.setBackgroundResource(R.drawable.border_selected);
-                        add__btn.setTextColor(Color.parseColor("#DE22BB"));
+                        addButton.setBackgroundResource(R.drawable.border_selected);
+                        addButton.setTextColor(Color.parseColor("#DE22BB"));
                         // The highlighted border and pink text stay visible for 100 ms. Then they
                         // are reset and the action runs.
                         new android.os.Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
-                                        add__btn.setBackgroundResource(R.drawable.border);
-                                        add__btn.setTextColor(Color.BLACK);
+                                        addButton.setBackgroundResource(R.drawable.border);
+                                        addButton.setTextColor(Color.BLACK);
                                         // Only exactly empty input is rejected, and the dialog
                                         // stays open. Text made only of spaces is accepted.
                                         if (editText.getText().toString().equalsIgnoreCase(""))
@@ -712,16 +712,16 @@ catch (Exception e) {
                                 100);
                     }
                 });
-                close__btn.setOnClickListener(new View.OnClickListener() {
+                closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        close__btn.setBackgroundResource(R.drawable.border_selected);
-                        close__btn.setTextColor(Color.parseColor("#DE22BB"));
+                        closeButton.setBackgroundResource(R.drawable.border_selected);
+                        closeButton.setTextColor(Color.parseColor("#DE22BB"));
                         new android.os.Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
-                                        close__btn.setBackgroundResource(R.drawable.border);
-                                        close__btn.setTextColor(Color.BLACK);
+                                        closeButton.setBackgroundResource(R.drawable.border);
+                                        closeButton.setTextColor(Color.BLACK);
                                         dialog.dismiss();
                                     }
                                 },
@@ -906,20 +906,20 @@ catch (Exception e) {
 
             }
         }
-        public void bindColorItem(ColorViewHolder typefaceViewHolder, final int position)
+        public void bindColorItem(ColorViewHolder colorViewHolder, final int position)
         {
             // The highlight colour matches the one used for the selected font and the pressed
             // dialog buttons.
             if(selectedColorIndex == position) {
-                typefaceViewHolder.swatchContainer.setBackgroundColor(Color.parseColor("#DE22BB"));
+                colorViewHolder.swatchContainer.setBackgroundColor(Color.parseColor("#DE22BB"));
             }
             else {
-                typefaceViewHolder.swatchContainer.setBackgroundColor(Color.TRANSPARENT);
+                colorViewHolder.swatchContainer.setBackgroundColor(Color.TRANSPARENT);
             }
-            typefaceViewHolder.swatchImage.setImageBitmap(StyleActivity.previewBitmap);
-            typefaceViewHolder.swatchImage.setColorFilter(Color.parseColor(filterColors[position]), PorterDuff.Mode
+            colorViewHolder.swatchImage.setImageBitmap(StyleActivity.previewBitmap);
+            colorViewHolder.swatchImage.setColorFilter(Color.parseColor(filterColors[position]), PorterDuff.Mode
                     .MULTIPLY);
-            typefaceViewHolder.swatchContainer.setOnClickListener(new View.OnClickListener() {
+            colorViewHolder.swatchContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    // The tapped swatch's filter goes onto the main photo. The full rebind then
@@ -934,8 +934,8 @@ catch (Exception e) {
         {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout
                                                                                 .colorfilteritem, parent, false);
-            ColorViewHolder typefaceViewHolder = new ColorViewHolder(itemView);
-            return  typefaceViewHolder;
+            ColorViewHolder colorViewHolder = new ColorViewHolder(itemView);
+            return  colorViewHolder;
         }
     }
     class TypefaceAdapter extends RecyclerView.Adapter<TypefaceAdapter.TypefaceViewHolder>
@@ -1084,19 +1084,19 @@ catch (Exception e) {
                 // Saves under a folder named after the app at the root of external storage. The
                 // result of mkdirs is not checked, so a folder that cannot be created shows up as
                 // a failure when the file is opened.
-                File filePath = new File(Environment.getExternalStorageDirectory() + "/" +
+                File saveFolder = new File(Environment.getExternalStorageDirectory() + "/" +
                                          getResources().getString(R.string.app_name));
-                if(!filePath.exists())
+                if(!saveFolder.exists())
                 {
-                    filePath.mkdirs();
+                    saveFolder.mkdirs();
                 }
                 // The file name uses a random number from 0 to 9999, for example
                 // "GirlFacePhoto-4821.jpg". A number whose file already exists is drawn again, so
                 // no earlier photo is replaced.
                 Random random = new Random();
                 do {
-                    int _id = random.nextInt(10000);
-                    savedImagePath = filePath.getAbsolutePath() + "/" + "GirlFacePhoto-" +_id + ".jpg";
+                    int number = random.nextInt(10000);
+                    savedImagePath = saveFolder.getAbsolutePath() + "/" + "GirlFacePhoto-" + number + ".jpg";
                 } while (new File(savedImagePath).exists());
                 // The drawing cache is copied with createBitmap before it is turned off again.
                 // Turning it off releases the cached bitmap, so cropping and compressing work on

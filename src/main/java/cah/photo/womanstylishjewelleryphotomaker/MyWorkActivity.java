@@ -99,8 +99,8 @@ public class MyWorkActivity extends AppCompatActivity {
             if (this.files != null) {
                 // Walks backwards, so the grid shows files in the reverse of the order listFiles
                 // returned them.
-                for (int length = this.files.length - 1; length >= 0; length--) {
-                    this.imagePaths.add(this.files[length].getAbsolutePath());
+                for (int i = this.files.length - 1; i >= 0; i--) {
+                    this.imagePaths.add(this.files[i].getAbsolutePath());
                 }
             }
 

@@ -56,8 +56,8 @@ import java.util.List;
 public class StyleActivity extends AppCompatActivity implements View.OnClickListener {
 
     private RelativeLayout frameLayout, recyclerContainer;
-    private ImageView userImageView, hairstyleButton, beardButton, gogglesButton, closeRecycleButton, closeColorButton, closeSeekbarButton;
-    private SeekBar sizeSeekBar;
+    private ImageView userImageView, earringButton, chainButton, piercingButton, closeRecycleButton, closeColorButton, closeSeekbarButton;
+    private SeekBar opacitySeekBar;
     private LinearLayout assetsLayout, seekbarLayout, colorLayout;
     private AlertDialog.Builder dialogBuilder;
     static Bitmap previewBitmap;
@@ -111,13 +111,13 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
      */
     private void setupViews() {
         frameLayout = (RelativeLayout) findViewById(R.id.frame_imageview);
-        hairstyleButton = (ImageView) findViewById(R.id.bottomimg_earring);
-        hairstyleButton.setOnClickListener(this);
-        sizeSeekBar = (SeekBar) findViewById(R.id.seekbar_size);
+        earringButton = (ImageView) findViewById(R.id.bottomimg_earring);
+        earringButton.setOnClickListener(this);
+        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_size);
         // The 0..255 range matches the sticker alpha written in onProgressChanged. Starting at 255
         // means new stickers show as fully opaque.
-        sizeSeekBar.setMax(255);
-        sizeSeekBar.setProgress(255);
+        opacitySeekBar.setMax(255);
+        opacitySeekBar.setProgress(255);
         userImageView = (ImageView) findViewById(R.id.userImageview);
 
         stickerView.refresh();
@@ -133,9 +133,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
                 getSupportActionBar().setTitle("Jewellery");
                 assetsLayout.setVisibility(View.GONE);
-                hairstyleButton.setImageResource(R.drawable.bottom_eyeball_unpresed);
-                beardButton.setImageResource(R.drawable.cap_unpresed);
-                gogglesButton.setImageResource(R.drawable.goggles_unpresed);
+                earringButton.setImageResource(R.drawable.bottom_eyeball_unpresed);
+                chainButton.setImageResource(R.drawable.cap_unpresed);
+                piercingButton.setImageResource(R.drawable.goggles_unpresed);
 
             }
         });
@@ -187,7 +187,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             userImageView.setImageBitmap(CropPhotoActivity.croppedBitmap);
         }
 
-        sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
@@ -418,9 +418,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                     assetPaths.clear();
                 }
                 getSupportActionBar().setTitle("Earring");
-                hairstyleButton.setImageResource(R.drawable.bottom_eyeball_presed);
-                beardButton.setImageResource(R.drawable.cap_unpresed);
-                gogglesButton.setImageResource(R.drawable.goggles_unpresed);
+                earringButton.setImageResource(R.drawable.bottom_eyeball_presed);
+                chainButton.setImageResource(R.drawable.cap_unpresed);
+                piercingButton.setImageResource(R.drawable.goggles_unpresed);
 
                 hasChanges = true;
                 // -1 means no asset is selected in the newly loaded strip.
@@ -446,9 +446,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 }
                 selectedAssetPosition = -1;
                 getSupportActionBar().setTitle("Chain");
-                beardButton.setImageResource(R.drawable.cap_presed);
-                hairstyleButton.setImageResource(R.drawable.bottom_eyeball_unpresed);
-                gogglesButton.setImageResource(R.drawable.goggles_unpresed);
+                chainButton.setImageResource(R.drawable.cap_presed);
+                earringButton.setImageResource(R.drawable.bottom_eyeball_unpresed);
+                piercingButton.setImageResource(R.drawable.goggles_unpresed);
                 selectedCategory = "cap";
                 loadAssets(selectedCategory);
                 assetsLayout.setVisibility(View.VISIBLE);
@@ -469,9 +469,9 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                     assetPaths.clear();
                 }
                 getSupportActionBar().setTitle("Piercing");
-                gogglesButton.setImageResource(R.drawable.goggles_presed);
-                hairstyleButton.setImageResource(R.drawable.bottom_eyeball_unpresed);
-                beardButton.setImageResource(R.drawable.cap_unpresed);
+                piercingButton.setImageResource(R.drawable.goggles_presed);
+                earringButton.setImageResource(R.drawable.bottom_eyeball_unpresed);
+                chainButton.setImageResource(R.drawable.cap_unpresed);
                 selectedAssetPosition = -1;
                 selectedCategory = "goggles";
                 loadAssets(selectedCategory);
@@ -508,11 +508,11 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dialogBuilder = new AlertDialog.Builder(this);
 
-        beardButton = (ImageView) findViewById(R.id.bottomimg_jewellery);
-        beardButton.setOnClickListener(this);
+        chainButton = (ImageView) findViewById(R.id.bottomimg_jewellery);
+        chainButton.setOnClickListener(this);
 
-        gogglesButton = (ImageView) findViewById(R.id.bottomimg_piercing);
-        gogglesButton.setOnClickListener(this);
+        piercingButton = (ImageView) findViewById(R.id.bottomimg_piercing);
+        piercingButton.setOnClickListener(this);
 
 
         colorList = (RecyclerView) findViewById(R.id.color_list_recycler);
@@ -558,7 +558,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
             public void onStickerAdded(Sticker sticker) {
 
                 // A newly added sticker starts with the opacity slider at full.
-                sizeSeekBar.setProgress(255);
+                opacitySeekBar.setProgress(255);
 
             }
 
@@ -569,7 +569,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 // colour menu item.
                 assetsList.setVisibility(View.INVISIBLE);
                 seekbarLayout.setVisibility(View.VISIBLE);
-                sizeSeekBar.setVisibility(View.VISIBLE);
+                opacitySeekBar.setVisibility(View.VISIBLE);
                 closeRecycleButton.setVisibility(View.INVISIBLE);
                 colorList.setVisibility(View.INVISIBLE);
                 closeColorButton.setVisibility(View.INVISIBLE);
@@ -583,7 +583,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                     value = 255;
                 }
 
-                sizeSeekBar.setProgress(value);
+                opacitySeekBar.setProgress(value);
 
                 if (sticker instanceof TextSticker) {
                     TextSticker textSticker = (TextSticker) sticker;
@@ -601,7 +601,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 getSupportActionBar().setTitle(titleSpan);
                 assetsList.setVisibility(View.VISIBLE);
                 seekbarLayout.setVisibility(View.INVISIBLE);
-                sizeSeekBar.setVisibility(View.INVISIBLE);
+                opacitySeekBar.setVisibility(View.INVISIBLE);
                 closeRecycleButton.setVisibility(View.INVISIBLE);
                 colorList.setVisibility(View.INVISIBLE);
                 closeColorButton.setVisibility(View.INVISIBLE);
@@ -659,7 +659,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                         // After adding, the asset strip stays open so more items can be placed,
                         // and the opacity and colour panels are hidden.
                         seekbarLayout.setVisibility(View.GONE);
-                        sizeSeekBar.setVisibility(View.INVISIBLE);
+                        opacitySeekBar.setVisibility(View.INVISIBLE);
                         closeRecycleButton.setVisibility(View.VISIBLE);
                         colorList.setVisibility(View.INVISIBLE);
                         closeColorButton.setVisibility(View.INVISIBLE);
