@@ -71,10 +71,10 @@ public class CropPhotoActivity extends AppCompatActivity {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
-        backButton = (ImageView) findViewById(R.id.image_back);
-        rotateButton = (ImageView) findViewById(R.id.rotate_image);
-        saveButton = (ImageView) findViewById(R.id.save_image);
-        cropView = (CropView) findViewById(R.id.cropview);
+        backButton = findViewById(R.id.image_back);
+        rotateButton = findViewById(R.id.rotate_image);
+        saveButton = findViewById(R.id.save_image);
+        cropView = findViewById(R.id.cropview);
 
 
         try {

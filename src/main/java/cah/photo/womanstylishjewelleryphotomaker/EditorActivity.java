@@ -415,7 +415,7 @@ public class EditorActivity extends Activity implements View.OnClickListener{
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });MobileAds.initialize(this, getString(R.string.app_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
            .build();
         adView.loadAd(adRequest);
@@ -670,9 +670,9 @@ catch (Exception e) {
                 // The dialog cannot be cancelled by back or an outside touch, so only the ADD and
                 // CLOSE buttons dismiss it.
                 dialog.setCancelable(false);
-                final EditText editText = (EditText) dialog.findViewById(R.id.EditText_Custom);
-                final TextView addButton = (TextView) dialog.findViewById(R.id.text_ADD);
-                final TextView closeButton = (TextView) dialog.findViewById(R.id.text_CLOSE);
+                final EditText editText = dialog.findViewById(R.id.EditText_Custom);
+                final TextView addButton = dialog.findViewById(R.id.text_ADD);
+                final TextView closeButton = dialog.findViewById(R.id.text_CLOSE);
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -901,8 +901,8 @@ catch (Exception e) {
             LinearLayout swatchContainer;
             public ColorViewHolder(View itemView) {
                 super(itemView);
-                swatchImage = (ImageView) itemView.findViewById(R.id.typefacetextitem);
-                swatchContainer = (LinearLayout) itemView.findViewById(R.id.filteritemparent);
+                swatchImage = itemView.findViewById(R.id.typefacetextitem);
+                swatchContainer = itemView.findViewById(R.id.filteritemparent);
 
             }
         }
@@ -961,7 +961,7 @@ catch (Exception e) {
 
             public TypefaceViewHolder(View itemView) {
                 super(itemView);
-                labelView = (TextView) itemView.findViewById(R.id.typefacetextitem);
+                labelView = itemView.findViewById(R.id.typefacetextitem);
             }
         }
         public void bindTypefaceItem(TypefaceViewHolder typefaceViewHolder, final int position)
@@ -1027,8 +1027,8 @@ catch (Exception e) {
             public FrameViewHolder(View itemView) {
                 super(itemView);
 
-                frameImage = (ImageView) itemView.findViewById(R.id.image_row_Item);
-                frameContainer = (LinearLayout) itemView.findViewById(R.id.cardrow_linear);
+                frameImage = itemView.findViewById(R.id.image_row_Item);
+                frameContainer = itemView.findViewById(R.id.cardrow_linear);
             }
         }
         public void bindFrameItem(FrameViewHolder frameViewHolder, final int position) {

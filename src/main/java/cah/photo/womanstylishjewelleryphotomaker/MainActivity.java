@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // setup navigation
     private void setupNavigationView() {
-        navigationView = (NavigationView) findViewById(R.id.nv);
+        navigationView = findViewById(R.id.nv);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -127,14 +127,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     // bind view
     private void bindViews() {
         dialogBuilder = new AlertDialog.Builder(this,R.style.MyAlertDialogTheme);
-        cameraButton = (ImageView) findViewById(R.id.main_camera);
+        cameraButton = findViewById(R.id.main_camera);
         cameraButton.setOnClickListener(this);
-        galleryButton = (ImageView) findViewById(R.id.main_gallary);
+        galleryButton = findViewById(R.id.main_gallary);
         galleryButton.setOnClickListener(this);
-        myWorkButton = (ImageView) findViewById(R.id.main_mywork);
+        myWorkButton = findViewById(R.id.main_mywork);
         myWorkButton.setOnClickListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_main);
-        drawerButton = (ImageView) findViewById(R.id.image_navigationdrawer);
+        drawerLayout = findViewById(R.id.activity_main);
+        drawerButton = findViewById(R.id.image_navigationdrawer);
         drawerButton.setOnClickListener(this);
     }
 
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawLayout = (DrawerLayout) findViewById(R.id.activity_main);
+        DrawerLayout drawLayout = findViewById(R.id.activity_main);
         if (drawLayout.isDrawerOpen(GravityCompat.START)) {
             drawLayout.closeDrawer(GravityCompat.START);
         } else {
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             cameraOutputFile = (File) savedInstanceState.getSerializable("cameraOutputFile");
         }
         MobileAds.initialize(this, getString(R.string.app_id));
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // bindViews must run before setupDrawerToggle, which uses the drawerLayout assigned there.

@@ -59,7 +59,7 @@ public class MyWorkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_work);
 
         MobileAds.initialize(this, getString(R.string.app_id));
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         AdRequest build = new AdRequest.Builder().build();
         this.adView.loadAd(build);
 
@@ -149,13 +149,13 @@ public class MyWorkActivity extends AppCompatActivity {
          */
         public void loadImage(ImageViewHolder holder, final int position) {
             Uri uri;
-            uri = Uri.fromFile(new File((String) imagePaths.get(position)));
+            uri = Uri.fromFile(new File(imagePaths.get(position)));
             Glide.with(getApplicationContext()).load(uri).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(MyWorkActivity.this, ShareImageActivity.class);
-                    intent.putExtra("filepath", (String) imagePaths.get(position));
+                    intent.putExtra("filepath", imagePaths.get(position));
                     intent.putExtra("position", position);
                     startActivity(intent);
                     // The share screen starts first, so a loaded interstitial appears over it. If
@@ -186,7 +186,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
             public ImageViewHolder(View view) {
                 super(view);
-                this.imageView = (ImageView) view.findViewById(R.id.image);
+                this.imageView = view.findViewById(R.id.image);
             }
 
         }

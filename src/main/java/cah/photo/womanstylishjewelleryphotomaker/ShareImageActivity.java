@@ -233,14 +233,14 @@ public class ShareImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_share_image);
 
         MobileAds.initialize(this, getString(R.string.app_id));
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         AdRequest build = new AdRequest.Builder().build();
         this.adView.loadAd(build);
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        imageShare = (ImageView) findViewById(R.id.imageShare);
+        imageShare = findViewById(R.id.imageShare);
 
         // The extra that is present sets the mode. A non-null "imagepath" keeps both flags false.
         // Otherwise "filepath" is used, and skipHome makes exits return to MyWorkActivity only.
@@ -264,7 +264,7 @@ public class ShareImageActivity extends AppCompatActivity {
         Glide.with(getApplicationContext()).load(bitmap)
                 .thumbnail(0.01f).into(imageShare);
         imageShare.setImageBitmap(BitmapFactory.decodeFile(this.imagePath));
-        imageBack = (ImageView) findViewById(R.id.image_back);
+        imageBack = findViewById(R.id.image_back);
         alertBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);
 
         imageBack.setOnClickListener(new View.OnClickListener() {
@@ -273,21 +273,21 @@ public class ShareImageActivity extends AppCompatActivity {
                 showRateDialog();
             }
         });
-        imageFacebook = (ImageView) findViewById(R.id.img_facebook);
+        imageFacebook = findViewById(R.id.img_facebook);
         imageFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToApp("face");
             }
         });
-        imageInstagram = (ImageView) findViewById(R.id.img_instagram);
+        imageInstagram = findViewById(R.id.img_instagram);
         imageInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareToInstagram();
             }
         });
-        imageWallpaper = (ImageView) findViewById(R.id.image_wallpaper);
+        imageWallpaper = findViewById(R.id.image_wallpaper);
         imageWallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,7 +326,7 @@ public class ShareImageActivity extends AppCompatActivity {
             }
         });
 
-        imageGeneralShare = (ImageView) findViewById(R.id.img_generalShare);
+        imageGeneralShare = findViewById(R.id.img_generalShare);
         imageGeneralShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +339,7 @@ public class ShareImageActivity extends AppCompatActivity {
             }
         });
 
-        imageDelete = (ImageView) findViewById(R.id.delete_image);
+        imageDelete = findViewById(R.id.delete_image);
         imageDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,21 +110,21 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
      * are assigned there first.
      */
     private void setupViews() {
-        frameLayout = (RelativeLayout) findViewById(R.id.frame_imageview);
-        earringButton = (ImageView) findViewById(R.id.bottomimg_earring);
+        frameLayout = findViewById(R.id.frame_imageview);
+        earringButton = findViewById(R.id.bottomimg_earring);
         earringButton.setOnClickListener(this);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_size);
+        opacitySeekBar = findViewById(R.id.seekbar_size);
         // The 0..255 range matches the sticker alpha written in onProgressChanged. Starting at 255
         // means new stickers show as fully opaque.
         opacitySeekBar.setMax(255);
         opacitySeekBar.setProgress(255);
-        userImageView = (ImageView) findViewById(R.id.userImageview);
+        userImageView = findViewById(R.id.userImageview);
 
         stickerView.refresh();
         stickerView.reset();
 
-        closeRecycleButton = (ImageView) findViewById(R.id.img_close_recycle);
-        assetsLayout = (LinearLayout) findViewById(R.id.linear_assetsRecycler);
+        closeRecycleButton = findViewById(R.id.img_close_recycle);
+        assetsLayout = findViewById(R.id.linear_assetsRecycler);
 
         // Closing the strip puts back the default title and shows all three category buttons as
         // unpressed.
@@ -160,11 +160,11 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         });
-        seekbarLayout = (LinearLayout) findViewById(R.id.linear_seekbar);
+        seekbarLayout = findViewById(R.id.linear_seekbar);
         seekbarLayout.setVisibility(View.INVISIBLE);
-        colorLayout = (LinearLayout) findViewById(R.id.linear_colorLietRecycler);
+        colorLayout = findViewById(R.id.linear_colorLietRecycler);
         colorList.setVisibility(View.INVISIBLE);
-        closeColorButton = (ImageView) findViewById(R.id.img_close_colorrecycle);
+        closeColorButton = findViewById(R.id.img_close_colorrecycle);
         closeColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                 colorLayout.setVisibility(View.INVISIBLE);
             }
         });
-        closeSeekbarButton = (ImageView) findViewById(R.id.img_close_seekbar);
+        closeSeekbarButton = findViewById(R.id.img_close_seekbar);
         closeSeekbarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -287,7 +287,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
          */
         public void bindView(final ColorViewHolder holder, final int position) {
 
-            holder.colorItem.setBackgroundColor(Integer.parseInt(String.valueOf(colors.get(position))));
+            holder.colorItem.setBackgroundColor(colors.get(position));
             if (selectedColorIndex == position) {
                 holder.colorLinear.setBackgroundResource(R.drawable.border_selected);
             } else {
@@ -325,8 +325,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
 
             public ColorViewHolder(View itemView) {
                 super(itemView);
-                colorItem = (CardView) itemView.findViewById(R.id.color_item);
-                colorLinear = (LinearLayout) itemView.findViewById(R.id.color_linear);
+                colorItem = itemView.findViewById(R.id.color_item);
+                colorLinear = itemView.findViewById(R.id.color_linear);
             }
         }
 
@@ -495,7 +495,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
 
         // The ad setup runs before anything else. It does not depend on the sticker or list views.
         MobileAds.initialize(this, getString(R.string.app_id));
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -508,23 +508,23 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dialogBuilder = new AlertDialog.Builder(this);
 
-        chainButton = (ImageView) findViewById(R.id.bottomimg_jewellery);
+        chainButton = findViewById(R.id.bottomimg_jewellery);
         chainButton.setOnClickListener(this);
 
-        piercingButton = (ImageView) findViewById(R.id.bottomimg_piercing);
+        piercingButton = findViewById(R.id.bottomimg_piercing);
         piercingButton.setOnClickListener(this);
 
 
-        colorList = (RecyclerView) findViewById(R.id.color_list_recycler);
+        colorList = findViewById(R.id.color_list_recycler);
         colorList.setVisibility(View.INVISIBLE);
 
-        assetsList = (RecyclerView) findViewById(R.id.assets_list);
+        assetsList = findViewById(R.id.assets_list);
         assetsList.setVisibility(View.INVISIBLE);
 
         // stickerView and the two lists must be assigned before setupViews runs at the end of this
         // method.
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        recyclerContainer = (RelativeLayout) findViewById(R.id.Relative_recycler);
+        stickerView = findViewById(R.id.sticker_view);
+        recyclerContainer = findViewById(R.id.Relative_recycler);
         selectedAssetPosition = -1;
 
         assetsList.setHasFixedSize(false);

@@ -83,8 +83,8 @@ public class HairstyleAdapter extends RecyclerView.Adapter {
 
         public HairstyleViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.image_row_Item);
-            this.container = (LinearLayout) view.findViewById(R.id.cardrow_linear);
+            this.imageView = view.findViewById(R.id.image_row_Item);
+            this.container = view.findViewById(R.id.cardrow_linear);
         }
     }
 }
