@@ -91,8 +91,7 @@ public class CropPhotoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Handler handler1 = new Handler();
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         onBackPressed();
@@ -107,30 +106,25 @@ public class CropPhotoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // This Handler is created on the main thread, so the rotation runs there 100 ms
                 // after the tap.
-                Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Each tap shows the original image rotated a further quarter turn
                         switch (rotationStep){
                             case 1:
-                                Bitmap rotatedBitmap1 = rotateBitmap(originalBitmap, 90);
-                                cropView.setImageBitmap(rotatedBitmap1);
+                                cropView.setImageBitmap(rotateBitmap(originalBitmap, 90));
                                 rotationStep = 2;
                                 break;
                             case 2:
-                                Bitmap rotatedBitmap2 = rotateBitmap(originalBitmap, 180);
-                                cropView.setImageBitmap(rotatedBitmap2);
+                                cropView.setImageBitmap(rotateBitmap(originalBitmap, 180));
                                 rotationStep = 3;
                                 break;
                             case 3:
-                                Bitmap rotatedBitmap3 = rotateBitmap(originalBitmap, 270);
-                                cropView.setImageBitmap(rotatedBitmap3);
+                                cropView.setImageBitmap(rotateBitmap(originalBitmap, 270));
                                 rotationStep = 4;
                                 break;
                             case 4:
-                                Bitmap rotatedBitmap4 = rotateBitmap(originalBitmap, 360);
-                                cropView.setImageBitmap(rotatedBitmap4);
+                                cropView.setImageBitmap(rotateBitmap(originalBitmap, 360));
                                 rotationStep = 1;
                                 break;
                         }
@@ -142,8 +136,7 @@ public class CropPhotoActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Handler handler3 = new Handler();
-                handler3.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The crop result is stored before StyleActivity starts so it can be read

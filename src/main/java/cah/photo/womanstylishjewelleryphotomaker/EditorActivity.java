@@ -218,9 +218,8 @@ public class EditorActivity extends Activity implements View.OnClickListener{
         // of the bounds, so the column at largeX and the row at largeY are not kept. An all-white
         // bitmap leaves every bound at 0, so width and height are 0 and createBitmap throws. The
         // save task's catch then reports the save as failed.
-        Bitmap bitmap = Bitmap.createBitmap(capturedImg, smallX, smallY, largeX-smallX,
+        return Bitmap.createBitmap(capturedImg, smallX, smallY, largeX-smallX,
                                             largeY-smallY);
-        return  bitmap;
     }
     @Override
     public void onBackPressed() {
@@ -272,7 +271,6 @@ public class EditorActivity extends Activity implements View.OnClickListener{
                 new android.os.Handler().postDelayed(new Runnable() {
                                                          @Override
                                                          public void run() {
-                                                             assetFolder="";
                                                              assetFolder="frame/geometric";
                                                              loadFrameAssets(assetFolder);
                                                              assetsLayout.setVisibility(View.VISIBLE);
@@ -934,8 +932,7 @@ catch (Exception e) {
         {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout
                                                                                 .colorfilteritem, parent, false);
-            ColorViewHolder colorViewHolder = new ColorViewHolder(itemView);
-            return  colorViewHolder;
+            return new ColorViewHolder(itemView);
         }
     }
     class TypefaceAdapter extends RecyclerView.Adapter<TypefaceAdapter.TypefaceViewHolder>
@@ -991,8 +988,7 @@ catch (Exception e) {
         {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout
                                                                                 .typefaceitem, parent, false);
-            TypefaceViewHolder typefaceViewHolder = new TypefaceViewHolder(itemView);
-            return  typefaceViewHolder;
+            return new TypefaceViewHolder(itemView);
         }
     }
     private class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
@@ -1056,8 +1052,7 @@ catch (Exception e) {
         public FrameViewHolder buildFrameItemHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout
                                                                                      .frames_row, parent, false);
-            FrameViewHolder frameViewHolder = new FrameViewHolder(itemView);
-            return frameViewHolder;
+            return new FrameViewHolder(itemView);
         }
     }
     class SaveImageTask extends AsyncTask<Void,Void,Void>

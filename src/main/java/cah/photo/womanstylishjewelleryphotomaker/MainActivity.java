@@ -340,7 +340,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.main_camera:
                 cameraButton.setBackground(getDrawable(R.drawable.camera_presed));
-                handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -406,7 +405,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.main_gallary:
                 galleryButton.setBackground(getDrawable(R.drawable.gallery_presed));
-                handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -453,7 +451,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.main_mywork:
                 myWorkButton.setBackground(getDrawable(R.drawable.mywork_presed));
-                handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -60,8 +60,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
         MobileAds.initialize(this, getString(R.string.app_id));
         this.adView = findViewById(R.id.adView);
-        AdRequest build = new AdRequest.Builder().build();
-        this.adView.loadAd(build);
+        this.adView.loadAd(new AdRequest.Builder().build());
 
         MobileAds.initialize(this, getString(R.string.app_id));
         interstitialAd = new InterstitialAd(this);
@@ -148,8 +147,7 @@ public class MyWorkActivity extends AppCompatActivity {
          * not "imagepath", which puts ShareImageActivity in its opened-from-gallery mode.
          */
         public void loadImage(ImageViewHolder holder, final int position) {
-            Uri uri;
-            uri = Uri.fromFile(new File(imagePaths.get(position)));
+            Uri uri = Uri.fromFile(new File(imagePaths.get(position)));
             Glide.with(getApplicationContext()).load(uri).into(holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -174,11 +172,8 @@ public class MyWorkActivity extends AppCompatActivity {
          * attachToRoot is false because RecyclerView attaches the row itself.
          */
         public ImageViewHolder createRowHolder(ViewGroup viewGroup, int i) {
-            ImageViewHolder imageViewHolder = null;
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mywork_row, viewGroup, false);
-                imageViewHolder = new ImageViewHolder(inflate);
-
-            return imageViewHolder;
+            return new ImageViewHolder(inflate);
         }
 
         public class ImageViewHolder extends RecyclerView.ViewHolder {

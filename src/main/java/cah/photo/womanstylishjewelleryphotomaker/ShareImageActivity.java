@@ -234,11 +234,9 @@ public class ShareImageActivity extends AppCompatActivity {
 
         MobileAds.initialize(this, getString(R.string.app_id));
         this.adView = findViewById(R.id.adView);
-        AdRequest build = new AdRequest.Builder().build();
-        this.adView.loadAd(build);
+        this.adView.loadAd(new AdRequest.Builder().build());
 
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         imageShare = findViewById(R.id.imageShare);
 
@@ -355,8 +353,7 @@ public class ShareImageActivity extends AppCompatActivity {
                                 if (str == null) {
                                     str = filePath;
                                 }
-                                Uri parse = Uri.parse(str);
-                                File file = new File(parse.getPath());
+                                File file = new File(Uri.parse(str).getPath());
                                 // The rescan, flag reset and navigation run only when the file
                                 // existed and was actually deleted.
                                 if (file.exists() && file.delete()) {

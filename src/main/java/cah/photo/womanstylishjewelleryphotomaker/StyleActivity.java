@@ -341,9 +341,8 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
         frameLayout.setDrawingCacheEnabled(true);
         // The cache bitmap is copied before caching is turned off, since turning it off lets the
         // view drop the cached bitmap.
-        Bitmap croppedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
+        previewBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
         frameLayout.setDrawingCacheEnabled(false);
-        previewBitmap = croppedBitmap;
         // Clears the static flag, so the next StyleActivity starts with no pending changes.
         hasChanges = false;
         startActivity(new Intent(StyleActivity.this, EditorActivity.class));
@@ -645,11 +644,7 @@ public class StyleActivity extends AppCompatActivity implements View.OnClickList
                         assetsList.setHasFixedSize(true);
                         Drawable decodedDrawable = new BitmapDrawable(decodedBitmap);
                         Sticker drawableSticker = new DrawableSticker(decodedDrawable);
-                        if (isPierceItem) {
-                            drawableSticker.setPierceItem(true);
-                        } else {
-                            drawableSticker.setPierceItem(false);
-                        }
+                        drawableSticker.setPierceItem(isPierceItem);
                         // The sticker carries the pierce flag of the category that was active when
                         // it was tapped.
                         stickerView.addSticker(drawableSticker);
