@@ -1072,7 +1072,7 @@ catch (Exception e) {
         protected Void doInBackground(Void... voids) {
             return saveCapturedImage(voids);
         }
-        protected Void saveCapturedImage(Void... url)
+        protected Void saveCapturedImage(Void... voids)
         {
             try
             {

@@ -348,12 +348,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Intent i;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Marshmallow+
-                            int checkselfpermission1 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
-                            int checkselfpermission2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            int cameraPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
+                            int storagePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                             // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0
                             // only when both are granted. One denial gives 0 + -1 = -1.
-                            if (checkselfpermission1 + checkselfpermission2 != PackageManager.PERMISSION_GRANTED) {
+                            if (cameraPermission + storagePermission != PackageManager.PERMISSION_GRANTED) {
                                 // Both branches request the same pair; no separate rationale is
                                 // shown.
                                 if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, Manifest.permission.CAMERA) && !ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this, (Manifest.permission.WRITE_EXTERNAL_STORAGE))) {

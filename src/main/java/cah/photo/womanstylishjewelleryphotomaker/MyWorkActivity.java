@@ -172,8 +172,8 @@ public class MyWorkActivity extends AppCompatActivity {
          * attachToRoot is false because RecyclerView attaches the row itself.
          */
         public ImageViewHolder createRowHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mywork_row, viewGroup, false);
-            return new ImageViewHolder(inflate);
+            View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mywork_row, viewGroup, false);
+            return new ImageViewHolder(row);
         }
 
         public class ImageViewHolder extends RecyclerView.ViewHolder {

@@ -248,16 +248,16 @@ public class ShareImageActivity extends AppCompatActivity {
         // static and is overwritten on each launch.
         imagePosition = getIntent().getExtras().getInt("position");
 
-        String str = this.imagePath;
-        if (str != null) {
+        String currentPath = this.imagePath;
+        if (currentPath != null) {
             launchingMyWork = false;
             skipHome = false;
         } else {
             launchingMyWork = true;
             skipHome = true;
-            str = filePath;
+            currentPath = filePath;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(str);
+        Bitmap bitmap = BitmapFactory.decodeFile(currentPath);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, System.out);
         Glide.with(getApplicationContext()).load(bitmap)
                 .thumbnail(0.01f).into(imageShare);
@@ -349,11 +349,11 @@ public class ShareImageActivity extends AppCompatActivity {
 
                                 skipHome = true;
                                 deleting = true;
-                                String str = imagePath;
-                                if (str == null) {
-                                    str = filePath;
+                                String currentPath = imagePath;
+                                if (currentPath == null) {
+                                    currentPath = filePath;
                                 }
-                                File file = new File(Uri.parse(str).getPath());
+                                File file = new File(Uri.parse(currentPath).getPath());
                                 // The rescan, flag reset and navigation run only when the file
                                 // existed and was actually deleted.
                                 if (file.exists() && file.delete()) {

@@ -48,21 +48,21 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         SharedPreferences.Editor edit = getSharedPreferences("prefphdatedata", MODE_PRIVATE).edit();
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The date is stored as text in the "dd-MM-yyyy" pattern under "prefphdate", overwritten
         // on every launch.
-        edit.putString("prefphdate", new SimpleDateFormat("dd-MM-yyyy").format(instance.getTime()));
+        edit.putString("prefphdate", new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime()));
         edit.commit();
-        instance.set(Calendar.HOUR_OF_DAY, 10);
-        instance.set(Calendar.MINUTE, 0);
-        instance.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 10);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         // The same request code and Intent give the same PendingIntent on every launch. So
         // setRepeating replaces the earlier alarm instead of adding another.
         PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent(this, NotificationReceiverUtils.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // If the start time has already passed, the alarm fires at once, then repeats every
         // INTERVAL_DAY.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, broadcast);
         handler.postDelayed(new Runnable() {
 
             @Override

@@ -50,13 +50,13 @@ public class HairstyleAdapter extends RecyclerView.Adapter {
         bindView((HairstyleViewHolder) holder, i);
     }
 
-    public void bindView(HairstyleViewHolder hairStylerViewHolder, final int i) {
+    public void bindView(HairstyleViewHolder holder, final int i) {
         // Both branches set a background because recycled holders still carry the previous row's
         // border.
         if (StyleActivity.selectedAssetPosition == i) {
-            hairStylerViewHolder.container.setBackgroundResource(R.drawable.border_selected);
+            holder.container.setBackgroundResource(R.drawable.border_selected);
         } else {
-            hairStylerViewHolder.container.setBackgroundResource(R.drawable.border);
+            holder.container.setBackgroundResource(R.drawable.border);
         }
         // A bad path or load error is only logged, and the row keeps whatever image its recycled
         // view last had.
@@ -64,7 +64,7 @@ public class HairstyleAdapter extends RecyclerView.Adapter {
             // This field is overwritten on every bind, so it holds only the most recently bound
             // row's URI.
             this.imageUri = Uri.fromFile(new File(this.imagePaths.get(i)));
-            Glide.with(this.context).load(this.imageUri).into(hairStylerViewHolder.imageView);
+            Glide.with(this.context).load(this.imageUri).into(holder.imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

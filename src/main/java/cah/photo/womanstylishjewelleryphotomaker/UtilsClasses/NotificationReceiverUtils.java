@@ -28,7 +28,7 @@ public class NotificationReceiverUtils extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         SharedPreferences shpref = context.getSharedPreferences("prefphdatedata", Context.MODE_PRIVATE);
-        SharedPreferences.Editor ed2 = shpref.edit();
+        SharedPreferences.Editor editor = shpref.edit();
         if (shpref.getString("prefphdate", "no").equalsIgnoreCase("no")) {
             NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -71,9 +71,9 @@ public class NotificationReceiverUtils extends BroadcastReceiver {
             mNotifyMgr.notify(randomNumber, notification);
 
         } else {
-            ed2.putString("prefphdate", "no");
+            editor.putString("prefphdate", "no");
             // commit() writes synchronously before onReceive returns.
-            ed2.commit();
+            editor.commit();
         }
 
     }
